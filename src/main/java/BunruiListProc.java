@@ -1,0 +1,113 @@
+import hanbaiLib.HaUtil;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+
+//*******************************************************************************
+// タイトル : 大項目一覧画面データ処理
+//
+//*******************************************************************************
+public class BunruiListProc extends HaFrame
+{
+	//------------------------------------------------------------------------
+	// 変数定義
+	//------------------------------------------------------------------------
+
+    //大項目ＣＤ
+    public Vector                   BUNRUI_CD;      //大項目ＣＤ
+    /**
+     * Kept parallel to BUNRUI_CD: index i of both vectors is the same row.
+     */
+    public Vector                   BUNRUIMEI;      //大項目名
+
+    //キー項目
+    public String                   key1;
+    public String                   key2;
+    public String                   key3;
+    public String                   url1;
+    public String                   url2;
+
+    protected ResultSet             rs;
+    public  String                  procMsg;
+
+	//------------------------------------------------------------------------
+	// 初期化
+	//------------------------------------------------------------------------
+	public void init()
+	{
+        // Must be called before select(). select() only appends, so calling it again without
+        // init() repeats every row.
+        BUNRUI_CD       = new Vector();
+        BUNRUIMEI       = new Vector();
+
+        key1            = "";
+        key2            = "";
+        key3            = "";
+        url1            = "";
+        url2            = "";
+        procMsg         = "";
+	}
+
+    //*******************************************************************************
+    //  一覧データ取得
+    //*******************************************************************************
+    public boolean select()
+    {
+        getConnection();
+
+        String s;
+
+        try {
+            Statement st = con.createStatement();
+            // The ORDER BY sets the row order shown on the list page.
+            s = "SELECT * FROM BUNRUI_MST ORDER BY BUNRUI_CD";
+            rs = st.executeQuery(HaUtil.Unicode2SJIS(s));
+
+            // Both vectors grow once per row, so they stay the same length.
+            while (rs.next()) {
+                BUNRUI_CD.add((String)(HaUtil.SJIS2Unicode(rs.getString ( "BUNRUI_CD"  ))));
+                BUNRUIMEI.add((String)(HaUtil.SJIS2Unicode(rs.getString ( "BUNRUIMEI"  ))));
+            }
+
+            rs.close();
+            st.close();
+        }
+        catch(SQLException ex){
+            // On an error, the rows read so far stay in the vectors and select() still returns
+            // true.
+            System.err.println(ex.getMessage());
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        // Reached after success and after a caught error alike.
+        releaseConnection();
+        return true;
+    }
+
+    //*******************************************************************************
+    //  getter
+    //*******************************************************************************
+    public  String getBUNRUI_CD(int index)
+    {
+        // An index out of range returns "" instead of throwing.
+        try {
+            return (String)BUNRUI_CD.elementAt(index);
+        } catch(Exception e  ) {
+            return "";
+        }
+    }
+    //------------------------------------------------------------------------
+    public  String getBUNRUIMEI(int index)
+    {
+        try {
+            return (String)BUNRUIMEI.elementAt(index);
+        } catch(Exception e  ) {
+            return "";
+        }
+    }
+
+}
