@@ -1,0 +1,57 @@
+import hanbaiLib.HaUtil;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * データベースアクセスの基底クラス
+ * 		接続先はシステムプロパティ hanbai.db.url （既定値 jdbc:odbc:db/hanbai.accdb）
+ */
+public class HaFrame {
+
+	//ODBCドライバ・接続先=================================================
+	private static final String DRIVER = "sun.jdbc.odbc.JdbcOdbcDriver";
+	private static final String URL = System.getProperty("hanbai.db.url", "jdbc:odbc:db/hanbai.accdb");
+
+	//コネクション=================================================
+	protected Connection con;
+
+	//データベースに接続===============================================
+	public void getConnection(){
+		try{
+			con = open();
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	//データベースを切断===============================================
+	public void releaseConnection(){
+		try{
+			if (con != null) con.close();
+		} catch(SQLException e){
+			System.err.println(e.getMessage());
+		}
+		con = null;
+	}
+
+	//１行目１列目の値を取得（該当なしは空文字）=========================
+	public String lookup(String sql){
+		String ans = "";
+		try (Connection c = open(); Statement stmt = c.createStatement();
+			 ResultSet rs = stmt.executeQuery(HaUtil.Unicode2SJIS(sql))){
+			if (rs.next()) ans = HaUtil.SJIS2Unicode(rs.getString(1));
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+		return ans;
+	}
+
+	private static Connection open() throws Exception{
+		Class.forName(DRIVER);
+		return DriverManager.getConnection(URL);
+	}
+}
