@@ -34,8 +34,8 @@ public class PrintHaccyuK extends ServletBase {
 
             // 発注書ファイル コピー
             String real_path = (String) getServletConfig().getServletContext().getAttribute("app_path");
-            String print_path = real_path + "temp\\";
-            FileInputStream  fis = new FileInputStream(real_path + "xls\\" + "HaccyuK.xls");
+            String print_path = real_path + "temp/";
+            FileInputStream  fis = new FileInputStream(real_path + "xls/" + "HaccyuK.xls");
             FileOutputStream fos = new FileOutputStream(print_path + session_id + ".xls");
             int c;
             while ((c = fis.read()) >= 0) {

@@ -51,9 +51,9 @@ public class PrintHaccyuZ extends ServletBase
 			kaisya.select();
 
 			String strAppPath = (String)getServletConfig().getServletContext().getAttribute("app_path");
-			String strTempFolder = strAppPath + "temp\\";
+			String strTempFolder = strAppPath + "temp/";
 			// The template is copied rather than opened, so it is never modified.
-			FileInputStream f1 = new FileInputStream(strAppPath + "xls\\HaccyuZ.xls");
+			FileInputStream f1 = new FileInputStream(strAppPath + "xls/HaccyuZ.xls");
 			FileOutputStream f2 = new FileOutputStream(strTempFolder + strFileName + ".xls");
 			int b;
 			while ( (b = f1.read()) >= 0)

@@ -55,8 +55,8 @@ public class PrintInpact extends ServletBase
 			kaisya.select();
 
 			String strAppPath = (String)getServletConfig().getServletContext().getAttribute("app_path");
-			String strTempFolder = strAppPath + "temp\\";
-			FileInputStream f1 = new FileInputStream(strAppPath + "xls\\Inpact.xls");
+			String strTempFolder = strAppPath + "temp/";
+			FileInputStream f1 = new FileInputStream(strAppPath + "xls/Inpact.xls");
 			FileOutputStream f2 = new FileOutputStream(strTempFolder + strFileName + ".xls");
 			int b;
 			while ( (b = f1.read()) >= 0)

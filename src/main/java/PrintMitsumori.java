@@ -50,11 +50,11 @@ public class PrintMitsumori extends ServletBase {
       // サーバ上のアプリケーションルート
       String app_root = (String)getServletConfig().getServletContext().getAttribute("app_path");
       // サーバ上の一時ファイルが置かれる場所
-      String temp_dir = app_root + "temp\\";
+      String temp_dir = app_root + "temp/";
 
       // テンプレートファイルをtempにコピーする
 
-      FileInputStream fis = new FileInputStream(app_root+"xls\\Mitsumori.xls");
+      FileInputStream fis = new FileInputStream(app_root+"xls/Mitsumori.xls");
       // The file is named after the session ID so concurrent users get separate copies and the
       // template is never edited. A second print in the same session overwrites the file.
       FileOutputStream fos = new FileOutputStream(temp_dir+sessionId+".xls");

@@ -69,11 +69,11 @@ public class PrintNouhin extends ServletBase {
       String app_path = (String) sc.getAttribute("app_path");
 
       // ワークフォルダ取得
-      String FOLDER_PATH = app_path + "temp\\";
+      String FOLDER_PATH = app_path + "temp/";
 
       // Excelテンプレートファイルをワークフォルダに書き込む
       String filename = "Nouhin.xls"; // ファイル名
-      FileInputStream fis = new FileInputStream(app_path + "xls\\" + filename); // 入力ストリーム
+      FileInputStream fis = new FileInputStream(app_path + "xls/" + filename); // 入力ストリーム
       // The work copy is named by session ID, so each session has its own file and a second print
       // in the same session overwrites it.
       FileOutputStream fos = new FileOutputStream(FOLDER_PATH + sid + ".xls"); // 出力ストリーム

@@ -33,11 +33,11 @@ public class PrintSample extends ServletBase {
       String app_path = (String) sc.getAttribute("app_path");
 
       // ワークフォルダ取得
-      String FOLDER_PATH = app_path + "temp\\";
+      String FOLDER_PATH = app_path + "temp/";
 
       // Excelテンプレートファイルをワークフォルダに書き込む
       String filename = "Mitsumori.xls"; // ファイル名
-      FileInputStream fis = new FileInputStream(app_path + "xls\\" + filename); // 入力ストリーム
+      FileInputStream fis = new FileInputStream(app_path + "xls/" + filename); // 入力ストリーム
       // Named by session ID, so a session's earlier file is overwritten.
       FileOutputStream fos = new FileOutputStream(FOLDER_PATH + sid + ".xls"); // 出力ストリーム
       int c;

@@ -29,10 +29,10 @@ public class PrintSeikyuu extends ServletBase {
 			HaUtil.log( Level.INFO, user_nm + "さん 一括請求書印刷ボタンが押されました。請求No=" + data.SEIKYUU_CD );
 
 			String app_path = (String)getServletConfig().getServletContext().getAttribute("app_path");
-			String temp_dir = app_path + "temp\\";
+			String temp_dir = app_path + "temp/";
 
 			//テンプレートファイルを一時ファイルにコピー
-			FileInputStream  fis = new FileInputStream(app_path + "xls\\Seikyuu.xls");
+			FileInputStream  fis = new FileInputStream(app_path + "xls/Seikyuu.xls");
 			FileOutputStream fos = new FileOutputStream(temp_dir + ses_id + ".xls");
 			for(;;){
 				int data_byte = fis.read();

@@ -38,10 +38,10 @@ public class PrintSeikyuu2 extends ServletBase {
 			kaisya.select();
 
 			String app_path = (String)getServletConfig().getServletContext().getAttribute("app_path");
-			String temp_dir = app_path + "temp\\";
+			String temp_dir = app_path + "temp/";
 
 			//テンプレートファイルを一時ファイルにコピー
-			FileInputStream  fis = new FileInputStream(app_path + "xls\\Seikyuu.xls");
+			FileInputStream  fis = new FileInputStream(app_path + "xls/Seikyuu.xls");
 			FileOutputStream fos = new FileOutputStream(temp_dir + ses_id + ".xls");
 			for(;;){
 				int data_byte = fis.read();

@@ -48,10 +48,10 @@ public class PrintShiji extends ServletBase {
 			shain.select();
 			
 			String app_path = (String)getServletConfig().getServletContext().getAttribute("app_path");
-			String temp_dir = app_path + "temp\\";
+			String temp_dir = app_path + "temp/";
 			
 			//テンプレートファイルを一時ファイルにコピー
-			FileInputStream  fis = new FileInputStream(app_path + "xls\\Shiji.xls");
+			FileInputStream  fis = new FileInputStream(app_path + "xls/Shiji.xls");
 			FileOutputStream fos = new FileOutputStream(temp_dir + ses_id + ".xls");
 			
 			for(;;){

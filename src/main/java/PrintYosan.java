@@ -32,10 +32,10 @@ public class PrintYosan extends ServletBase {
 
       // テンプレートファイルをコピー //
       String PATH = (String)getServletConfig().getServletContext().getAttribute("app_path");
-      String temp = PATH + "temp\\";
+      String temp = PATH + "temp/";
       // Each session gets its own copy of the template, named by session id, so the template is
       // never written. A second run in the same session overwrites that copy.
-      FileInputStream fis = new FileInputStream(PATH + "xls\\Yosan.xls");
+      FileInputStream fis = new FileInputStream(PATH + "xls/Yosan.xls");
       FileOutputStream fos = new FileOutputStream(temp + sessionID + ".xls");
       int z;
       while ((z = fis.read()) >= 0) {
