@@ -1,0 +1,68 @@
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Starts the webapp (same web.xml and classes) once in an embedded Jetty on a fresh
+ * database file, and drives it over HTTP like a browser: one cookie-keeping client a test class.
+ */
+abstract class WebTest {
+
+    static final Charset MS932 = Charset.forName("MS932");
+    static Server server;
+    static String base;
+
+    final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
+
+    @BeforeAll
+    static synchronized void start() throws Exception {
+        if (server != null) return;
+        Path db = Files.createTempDirectory("hanbai").resolve("hanbai.accdb");
+        System.setProperty("hanbai.db.url", "jdbc:odbc:" + db);
+        server = new Server(0);
+        WebAppContext webapp = new WebAppContext();
+        webapp.setContextPath("/hanbai");
+        webapp.setDescriptor("src/main/webapp/WEB-INF/web.xml");
+        webapp.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "stubs/webapp"}));
+        webapp.setParentLoaderPriority(true);
+        server.setHandler(webapp);
+        server.start();
+        base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    HttpResponse<byte[]> send(String path, String... form) throws Exception {
+        HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(base + path));
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                if (i > 0) body.append('&');
+                body.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], MS932));
+            }
+            req.header("Content-Type", "application/x-www-form-urlencoded")
+               .POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+        }
+        return http.send(req.build(), HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    /** GET the path, or POST the name/value pairs to it, and return the page as text. */
+    String page(String path, String... form) throws Exception {
+        return new String(send(path, form).body(), MS932);
+    }
+
+    String login() throws Exception {
+        return page("/hanbai/servlet/Login", "form_mode", "0", "SHAIN_CD", "1", "SHAIN_PASSWORD", "admin");
+    }
+}
