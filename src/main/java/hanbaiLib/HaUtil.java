@@ -100,10 +100,10 @@ public class HaUtil
 		return "'" + replace(s, "'", "''") + "'";
 	}
 
-	// 桁区切りのカンマを除く（null は ""）
+	// 桁区切りのカンマを除く（未入力は "0"：数値として解析・SQL に埋め込まれるため）
 	public static String cutKANMA(String s)
 	{
-		if(s == null) return "";
+		if(s == null || s.trim().equals("")) return "0";
 		return replace(s, ",", "");
 	}
 
