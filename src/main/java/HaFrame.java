@@ -14,7 +14,6 @@ public class HaFrame {
 
 	//ODBCドライバ・接続先=================================================
 	private static final String DRIVER = "sun.jdbc.odbc.JdbcOdbcDriver";
-	private static final String URL = System.getProperty("hanbai.db.url", "jdbc:odbc:db/hanbai.accdb");
 
 	//コネクション=================================================
 	protected Connection con;
@@ -52,6 +51,6 @@ public class HaFrame {
 
 	private static Connection open() throws Exception{
 		Class.forName(DRIVER);
-		return DriverManager.getConnection(URL);
+		return DriverManager.getConnection(System.getProperty("hanbai.db.url", "jdbc:odbc:db/hanbai.accdb"));
 	}
 }

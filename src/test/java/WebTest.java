@@ -12,11 +12,12 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
 /**
- * Starts the webapp (same web.xml and classes) once in an embedded Jetty on a fresh
- * database file, and drives it over HTTP like a browser: one cookie-keeping client a test class.
+ * Starts the webapp (same web.xml and classes) in an embedded Jetty on a fresh database file
+ * for each test class, and drives it over HTTP like a browser with a cookie-keeping client.
  */
 abstract class WebTest {
 
@@ -28,8 +29,7 @@ abstract class WebTest {
             .followRedirects(HttpClient.Redirect.NORMAL).build();
 
     @BeforeAll
-    static synchronized void start() throws Exception {
-        if (server != null) return;
+    static void start() throws Exception {
         Path db = Files.createTempDirectory("hanbai").resolve("hanbai.accdb");
         System.setProperty("hanbai.db.url", "jdbc:odbc:" + db);
         server = new Server(0);
@@ -41,6 +41,11 @@ abstract class WebTest {
         server.setHandler(webapp);
         server.start();
         base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
     }
 
     HttpResponse<byte[]> send(String path, String... form) throws Exception {
