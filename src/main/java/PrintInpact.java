@@ -96,7 +96,7 @@ public class PrintInpact extends ServletBase
 
 				ExcelRange erng = esheet.Cells();
 				Calendar now = Calendar.getInstance(new Locale("ja", "JP", "JP"));
-				String strNen = HaUtil.right("  " + Integer.toString(now.get(Calendar.YEAR) - 1988), 2);
+				String strNen = HaUtil.right("  " + Integer.toString(now.get(Calendar.YEAR)), 2);
 				// MONTH counts from zero. right pads to two characters, so March gives " 3".
 				String strTuki = HaUtil.right("  " + Integer.toString(now.get(Calendar.MONTH) + 1), 2);
 				String strHi = HaUtil.right("  " + Integer.toString(now.get(Calendar.DAY_OF_MONTH)), 2);
