@@ -48,6 +48,7 @@ public class JdbcOdbcDriver implements Driver {
     private static final Pattern QUOTED_DATE = Pattern.compile("'(\\d{4})/(\\d{1,2})/(\\d{1,2})'");
     private static final Pattern WHERE_1 = Pattern.compile("(?i)\\bWHERE\\s+1\\b(?!\\s*[=<>])");
     private static final Pattern COMPARED = Pattern.compile("(?i)([A-Z_][\\w.]*)\\s*(?:=|<>|<=|>=|<|>|\\bBETWEEN|\\bBETWEEN\\s+'[^']*'\\s+AND)\\s*$");
+    private static final Pattern TARGET = Pattern.compile("(?is)^\\s*(?:INSERT\\s+INTO|UPDATE)\\s+(\\w+)");
     private static final Pattern INSERT = Pattern.compile("(?is)^\\s*INSERT\\s+INTO\\s+\\w+\\s*\\(([^)]*)\\)\\s*VALUES\\s*\\(");
     private static final Pattern YMD = Pattern.compile("(\\d{4})/(\\d{1,2})/(\\d{1,2})");
 
@@ -98,7 +99,10 @@ public class JdbcOdbcDriver implements Driver {
         try (ResultSet rs = con.getMetaData().getColumns(null, null, "%", "%")) {
             while (rs.next()) {
                 int type = rs.getInt("DATA_TYPE");
-                if (type == Types.TIMESTAMP || type == Types.DATE) set.add(rs.getString("COLUMN_NAME").toUpperCase());
+                if (type != Types.TIMESTAMP && type != Types.DATE) continue;
+                String column = rs.getString("COLUMN_NAME").toUpperCase();
+                set.add(column);
+                set.add(rs.getString("TABLE_NAME").toUpperCase() + "." + column);
             }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -157,6 +161,9 @@ public class JdbcOdbcDriver implements Driver {
         sql = WHERE_1.matcher(sql).replaceAll("WHERE 1=1");
         Matcher insert = INSERT.matcher(sql);
         String[] insertColumns = insert.find() ? insert.group(1).split(",") : null;
+        // INSERT and UPDATE know their table (NOUKI is a date in MITSUMORI, text in HACCYU)
+        Matcher target = TARGET.matcher(sql);
+        String table = target.find() ? target.group(1).toUpperCase() + "." : "";
         StringBuilder out = new StringBuilder();
         Matcher m = QUOTED_DATE.matcher(sql);
         int last = 0;
@@ -171,7 +178,7 @@ public class JdbcOdbcDriver implements Driver {
                 if (index < insertColumns.length) column = insertColumns[index].trim();
             }
             out.append(sql, last, m.start());
-            out.append(column != null && dates.contains(column.toUpperCase()) ? "#" + ymd(m) + "#" : m.group());
+            out.append(column != null && dates.contains(table + column.toUpperCase()) ? "#" + ymd(m) + "#" : m.group());
             last = m.end();
         }
         return out.append(sql.substring(last)).toString();
