@@ -66,7 +66,7 @@ public class Syohin extends ServletBase {
                 // When the check fails, the form is drawn again with the entered values and
                 // procMsg, and there is no redirect.
                 if (!proc.dataCheack()) {
-                    session.setAttribute("form_data", proc);
+                    session.setAttribute("form_data2", proc);
                     putHtml(response, proc, userName);
                 } else {
                     // Only proc_mode 1 inserts. Any other mode updates.
@@ -197,7 +197,7 @@ public class Syohin extends ServletBase {
         writer.println("            呼称");
         writer.println("        </TD>");
         writer.println("        <TD>");
-        writer.println("            <SELECT name=KOSYO>" + htmlSelect.getHtmlSelect("KOSYO_MST", proc.KOSYO) + "</SELECT>");
+        writer.println("            <SELECT name=KOSYO>" + htmlSelect.getHtmlSelect("KOSYOU_MST", proc.KOSYO) + "</SELECT>");
         writer.println("        </TD>");
         writer.println("    </TR>");
 
@@ -226,7 +226,7 @@ public class Syohin extends ServletBase {
         writer.println("            仕入呼称");
         writer.println("        </TD>");
         writer.println("        <TD>");
-        writer.println("            <SELECT name=S_KOSYO>" + htmlSelect.getHtmlSelect("KOSYO_MST", proc.S_KOSYO) + "</SELECT>");
+        writer.println("            <SELECT name=S_KOSYO>" + htmlSelect.getHtmlSelect("KOSYOU_MST", proc.S_KOSYO) + "</SELECT>");
         writer.println("        </TD>");
         writer.println("    </TR>");
 
