@@ -31,8 +31,7 @@ public class ExcelWorksheet {
   /**
    * Copies this sheet and inserts the copy before the sheet "before", or, when that is null, after
    * the sheet "after" (both are ExcelWorksheets of this workbook). As in Excel, the copy is named
-   * like "Sheet1 (2)", keeps the print area and print titles (set when saving), and becomes the
-   * active sheet. Copying into a new workbook (both null) is not supported.
+   * like "Sheet1 (2)" and becomes the active sheet. Copying into a new workbook (both null) is not supported.
    */
   public void Copy(Object before, Object after) {
     if (before == null && after == null) {
@@ -41,8 +40,6 @@ public class ExcelWorksheet {
     HSSFWorkbook wb = book.book;
     HSSFSheet copy = wb.cloneSheet(wb.getSheetIndex(sheet));
     copy.setSelected(false);
-    book.printSetups.put(copy, book.printSetups.get(sheet));
-    book.sheetCopied = true;
     int position = before != null
         ? wb.getSheetIndex(((ExcelWorksheet) before).sheet)
         : wb.getSheetIndex(((ExcelWorksheet) after).sheet) + 1;
