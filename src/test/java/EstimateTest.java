@@ -180,8 +180,8 @@ class EstimateTest extends WebTest {
         // one purchase order a supplier
         String h = page("/hanbai/servlet/HaccyuList?form_mode=1");
         h = submit("/hanbai/servlet/HaccyuList", h, "form_mode", "0", "key1", customer);
-        assertTrue(h.contains(cd) && h.contains(supplierA) && h.contains(supplierB), h);
-        assertTrue(h.contains("800") && h.contains("900"), h);
+        assertTrue(row(h, cd + "-", supplierA).contains(">800&nbsp;"), h);
+        assertTrue(row(h, cd + "-", supplierB).contains(">900&nbsp;"), h);
         // reopened from the list, with its 11th line on page 2
         String list = search(work);
         assertEquals(List.of(cd), codes(list));
@@ -268,6 +268,12 @@ class EstimateTest extends WebTest {
         assertFalse(h.contains(cd + "-"), h);
     }
 
+    /** The table row holding both texts, or "". */
+    static String row(String html, String a, String b) {
+        for (String r : html.split("<TR")) if (r.contains(a) && r.contains(b)) return r;
+        return "";
+    }
+
     static List<String> names(String html, int n) {
         Map<String, String> f = fields(html);
         List<String> l = new ArrayList<>();
@@ -284,7 +290,7 @@ class EstimateTest extends WebTest {
         String list = search(work);
         assertFalse(list.contains("lock2.gif"), list);
         list = submit(LIST, list, "form_mode", "2");
-        assertTrue(list.contains(cd + "</A>\r\n<img src=/hanbai/images/lock2.gif") || list.contains(cd + "</A>\n<img src=/hanbai/images/lock2.gif"), list);
+        assertTrue(Pattern.compile(cd + "</A>\\s*<img src=/hanbai/images/lock2.gif").matcher(list).find(), list);
         String p = page(M + "?form_mode=2&MITSUMORI_CD=" + cd);
         assertEquals("1", field(p, "DATA_LOCK"));
         assertTrue(p.contains("lock2.gif"));
