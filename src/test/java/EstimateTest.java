@@ -294,6 +294,16 @@ class EstimateTest extends WebTest {
         String p = page(M + "?form_mode=2&MITSUMORI_CD=" + cd);
         assertEquals("1", field(p, "DATA_LOCK"));
         assertTrue(p.contains("lock2.gif"));
+        // a locked estimate is read-only for a staff member who is no administrator (MENU01=1)
+        String staff = "一般" + System.nanoTime() % 100000;
+        p = submit("/hanbai/servlet/Shain", page("/hanbai/servlet/Shain?form_mode=1"), "SHAIN_NAME", staff,
+                "SHAIN_PASSWORD", "pw", "BANGOUKOTEI", "B", "BANGOUSAISIN", "0", "btnSave", "上書き保存");
+        page("/hanbai/servlet/Login", "form_mode", "0", "SHAIN_CD", String.valueOf(Long.parseLong(field(p, "SHAIN_CD"))),
+                "SHAIN_PASSWORD", "pw");
+        p = page(M + "?form_mode=2&MITSUMORI_CD=" + cd);
+        assertTrue(p.contains("name=btnSave value=上書き保存 disabled>"), p);
+        assertTrue(p.contains("name=KOUJIMEI style=\"ime-mode:active\" style=\"background-color:#C8E9FF\" readonly=true>"), p);
+        login();
         list = submit(LIST, search(work), "form_mode", "3");
         assertFalse(list.contains("lock2.gif"), list);
         assertEquals("0", field(page(M + "?form_mode=2&MITSUMORI_CD=" + cd), "DATA_LOCK"));
