@@ -216,7 +216,7 @@ public class MitsumoriNippouProc extends HaFrame{
 		try {
 
 			//ヘッダー部の情報(SHAIN_CD等)を継ぐ(SHAIN_MSTから)
-			Statement stmt = con.createStatement();
+			Statement stmt = con.createStatement(); Statement stmt_sub = con.createStatement();
 			String strSQL = 
 				"SELECT SHAIN_CD FROM NIPPOU_SUB " +
 				"WHERE MITSUMORI_CD " + mitsu_cd.trim() + " " +
@@ -225,7 +225,7 @@ public class MitsumoriNippouProc extends HaFrame{
 			rs = stmt.executeQuery(HaUtil.Unicode2SJIS(strSQL));
 			
 			while (rs.next()) {
-				rs_sub = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT * FROM SHAIN_MST WHERE SHAIN_CD = " + HaUtil.SJIS2Unicode(rs.getString("SHAIN_CD"))));
+				rs_sub = stmt_sub.executeQuery(HaUtil.Unicode2SJIS("SELECT * FROM SHAIN_MST WHERE SHAIN_CD = " + HaUtil.SJIS2Unicode(rs.getString("SHAIN_CD"))));
 
 				if (rs_sub.next()) {
 					SHAIN_CD.add(HaUtil.SJIS2Unicode(rs_sub.getString("SHAIN_CD")));
@@ -304,7 +304,7 @@ public class MitsumoriNippouProc extends HaFrame{
 		try {
 
 
-			Statement stmt = con.createStatement();
+			Statement stmt = con.createStatement(); Statement stmt_sub = con.createStatement();
 	
 			
 			//**************************************************
@@ -344,7 +344,7 @@ public class MitsumoriNippouProc extends HaFrame{
 					double RATE		= 0;
 
 					//見積日報明細を該当見積コード、日付で合計(作業時間)
-					rs_sub = stmt.executeQuery(HaUtil.Unicode2SJIS(
+					rs_sub = stmt_sub.executeQuery(HaUtil.Unicode2SJIS(
 						"SELECT SUM(JIKAN) AS JIKAN_TOTAL FROM NIPPOU_SUB " +
 						"WHERE NIPPOU_DATE = #" + nippou_date.trim() + "# " +
 						"  AND SHAIN_CD = 0" + getSHAIN_CD(i) + " " +
@@ -359,7 +359,7 @@ public class MitsumoriNippouProc extends HaFrame{
 					rs_sub.close();
 
 					//見積日報レートを該当日付で取得(レート)
-					rs_sub = stmt.executeQuery(HaUtil.Unicode2SJIS(
+					rs_sub = stmt_sub.executeQuery(HaUtil.Unicode2SJIS(
 						"SELECT RATE FROM NIPPOU " +
 						"WHERE NIPPOU_DATE = #" + nippou_date.trim() + "# " +
 						"  AND SHAIN_CD = 0" + getSHAIN_CD(i)));
