@@ -107,13 +107,15 @@ public class JdbcOdbcDriver implements Driver {
     }
 
     private static Object wrap(Class<?> type, Object target, Set<String> dates) {
+        ResultSet[] open = new ResultSet[1];  // as the bridge does, a statement run again closes its last result set
         return Proxy.newProxyInstance(JdbcOdbcDriver.class.getClassLoader(), new Class<?>[] {type},
-                (proxy, method, args) -> invoke(type, target, method, args, dates));
+                (proxy, method, args) -> invoke(type, target, method, args, dates, open));
     }
 
-    private static Object invoke(Class<?> type, Object target, Method method, Object[] args, Set<String> dates)
-            throws Throwable {
+    private static Object invoke(Class<?> type, Object target, Method method, Object[] args, Set<String> dates,
+            ResultSet[] open) throws Throwable {
         String name = method.getName();
+        if (type != ResultSet.class && name.startsWith("execute") && open[0] != null) open[0].close();
         if (type != ResultSet.class && args != null && args.length > 0 && args[0] instanceof String
                 && (name.equals("prepareStatement") || name.startsWith("execute") || name.equals("addBatch"))) {
             args[0] = jet(decode((String) args[0]), dates);
@@ -135,6 +137,7 @@ public class JdbcOdbcDriver implements Driver {
             throw e.getCause();
         }
         if (result instanceof String && type == ResultSet.class) return encode((String) result);
+        if (result instanceof ResultSet && type != ResultSet.class) open[0] = (ResultSet) result;
         if (result instanceof ResultSet) return wrap(ResultSet.class, result, dates);
         if (result instanceof PreparedStatement) return wrap(PreparedStatement.class, result, dates);
         if (result instanceof Statement) return wrap(Statement.class, result, dates);
