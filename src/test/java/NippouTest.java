@@ -25,8 +25,11 @@ class NippouTest extends WebTest {
     void data() throws Exception {
         login();
         if (ready) return;
-        shain(TARO, "日報太郎", "10");
-        shain(HANAKO, "日報花子", "20");
+        page(S + "Kyuusoku?form_mode=1");  // a rest 12:00-13:00 for 花子
+        page(S + "Kyuusoku", "form_mode", "0", "KYUUSOKU_CD", "91", "KYUUSOKUMEI", "日報昼休み",
+            "START_TIME1", "12:00", "END_TIME1", "13:00", "btnSaveEnd", "x");
+        shain(TARO, "日報太郎", "10", "");
+        shain(HANAKO, "日報花子", "20", "91");
         // 太郎 11/02: two sites, each a new construction registered through NippouKoujimei
         String[] day = {"08:00", "17:00", "08:00", "12:00", "", "", "13:00", "16:30", "", ""};
         open(TARO, "2026/11/02");
@@ -53,10 +56,10 @@ class NippouTest extends WebTest {
         ready = true;
     }
 
-    void shain(String cd, String name, String rate) throws Exception {
+    void shain(String cd, String name, String rate, String rest) throws Exception {
         String[] f = {"form_mode", "0", "SHAIN_CD", cd, "SHAIN_NAME", name, "SHAIN_PASSWORD", "p",
             "BANGOUKOTEI", "N", "BANGOUSAISIN", "0", "MENU01", "1", "NIPPOU_SET1", "1", "NIPPOU_SET2", "1",
-            "NIPPOU_SET3", "1", "NIPPOU_SET4", "1", "NIPPOU_SET5", "1", "NIPPOU_SET6", "10"};
+            "NIPPOU_SET3", "1", "NIPPOU_SET4", "1", "NIPPOU_SET5", "1", "NIPPOU_SET6", "10", "KYUUSOKU_CD", rest};
         page(S + "Shain?form_mode=1");
         page(S + "Shain", plus(f, "btnLineIns", "x"));
         page(S + "Shain", plus(f, "START_DATE0", "2026/01/01", "END_DATE0", "2026/12/31", "RATE0", rate, "btnSaveEnd", "x"));
@@ -173,6 +176,10 @@ class NippouTest extends WebTest {
         String calc = save(new String[] {"08:00", "17:00", "08:00", "12:00", A, "", "13:00", "16:30", B, ""}, "btnCalc");
         assertTrue(calc.contains("540分/") && calc.contains("9.0時間"), calc);
         assertTrue(field(calc, "JIKAN1").equals("240") && field(calc, "JIKAN2").equals("210"), calc);
+        // 花子's rest 12:00-13:00 is left out, also where a time falls inside it
+        open(HANAKO, "2026/11/04");
+        calc = save(new String[] {"08:00", "17:00", "12:30", "14:00", A, "", "11:30", "13:30", A, ""}, "btnCalc");
+        assertTrue(field(calc, "TOTAL_JIKAN").equals("480") && field(calc, "JIKAN1").equals("60") && field(calc, "JIKAN2").equals("60"), calc);
         // estimate A: 太郎 240 + 360 min at 10 yen, 花子 120 + 90 min at 20 yen; gross profit 60,000
         String p = page(S + "MitsumoriNippou?form_mode=1&MITSUMORI_CD=" + A + "&ARARIEKI=060000");
         assertTrue(flat(p).contains("<TD align=right>60,000&nbsp;</TD> <TD align=right>13.5&nbsp;</TD> "
