@@ -128,8 +128,7 @@ public class JdbcOdbcDriver implements Driver {
             String value = decode((String) args[1]);
             Matcher m = YMD.matcher(value);
             if (m.matches() && isDateParameter((PreparedStatement) target, (Integer) args[0])) {
-                ((PreparedStatement) target).setTimestamp((Integer) args[0], Timestamp.valueOf(
-                        m.group(1) + "-" + m.group(2) + "-" + m.group(3) + " 00:00:00"));
+                ((PreparedStatement) target).setTimestamp((Integer) args[0], Timestamp.valueOf(ymd(m) + " 00:00:00"));
                 return null;
             }
             args[1] = value;
