@@ -201,7 +201,8 @@ class EstimateTest extends WebTest {
         String p = newEstimate(work + "-1", new String[] {"品A", "1", "1000", "", "0"});
         String cd1 = field(submit(M, p, "btnSave", "上書き保存"), "MITSUMORI_CD");
         p = newEstimate(work + "-2", new String[] {"品B", "2", "1000", "", "0"});
-        p = submit(M, p, "MITSUMORI_KAKUDO", "受注済", "JYUCYUU_DATE", today, "NOUKI", "2030/01/31", "btnSaveEnd", "保存終了");
+        p = submit(M, p, "MITSUMORI_KAKUDO", "受注済", "JYUCYUU_DATE", today, "NOUKI", "2030/01/31",
+                "NYUUKYO_DATE", "2030/02/01", "btnSaveEnd", "保存終了");
         assertTrue(p.contains("見積書・納品書一覧"), p);
         String cd2 = codes(search(work + "-2")).get(0);
 
@@ -217,9 +218,16 @@ class EstimateTest extends WebTest {
         assertEquals(List.of(), codes(search(work, "key6", "2000/01/01", "key7", "2000/12/31")));
         assertEquals(List.of(cd2), codes(search(work, "key2", "管理者", "key10", today.substring(0, 7),
                 "key11", today.substring(0, 7), "key14", today, "key15", today)));
-        assertTrue(page(LIST + "?form_mode=5").contains("物件一覧"));
+        // the property list, by 入居日 by default: estimates with a 入居確定日 first, those without last
+        p = newEstimate("工事物件", new String[] {"品C", "1", "1000", "", "0"});
+        submit(M, p, "MITSUMORI_KAKUDO", "受注済", "btnSaveEnd", "保存終了");
+        String cd3 = codes(search("工事物件")).get(0);
+        String properties = page(LIST + "?form_mode=5");
+        assertTrue(properties.contains("物件一覧"));
+        assertEquals(List.of(cd2, cd3), codes(properties));
         delete(cd1);
         delete(cd2);
+        delete(cd3);
     }
 
     static int count(String list, String label) {

@@ -133,6 +133,7 @@ class MasterTest extends WebTest {
         String edit = page(S + "Shain?form_mode=2&SHAIN_CD=" + cd);
         assertEquals("2026/10/01", value(edit, "START_DATE0"));
         assertEquals("1,800", value(edit, "RATE0"));
+        assertEquals("0", value(edit, "NIPPOU_SET6"));
 
         page("/hanbai/servlet/Logout");
         page(S + "Login", "form_mode", "0", "SHAIN_CD", cd, "SHAIN_PASSWORD", "pw");

@@ -159,6 +159,7 @@ class NippouTest extends WebTest {
         String day = open(TARO, "2026/11/02");
         assertTrue(field(day, "MITSUMORI_CD1").equals(A) && day.contains("日報工事Ａ</TEXTAREA>"), day);
         assertTrue(field(day, "MITSUMORI_CD2").equals(B) && day.contains("日報工事Ｂ</TEXTAREA>"), day);
+        assertTrue(day.contains("value=\"540\">540分/") && day.contains("value=\"240\">240分/"), day);
         String list = page(S + "MitsumoriList?form_mode=7");
         assertTrue(list.contains(A) && list.contains("日報工事Ａ"), list);
     }

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -51,6 +52,7 @@ public class JdbcOdbcDriver implements Driver {
     private static final Pattern TARGET = Pattern.compile("(?is)^\\s*(?:INSERT\\s+INTO|UPDATE)\\s+(\\w+)");
     private static final Pattern INSERT = Pattern.compile("(?is)^\\s*INSERT\\s+INTO\\s+\\w+\\s*\\(([^)]*)\\)\\s*VALUES\\s*\\(");
     private static final Pattern YMD = Pattern.compile("(\\d{4})/(\\d{1,2})/(\\d{1,2})");
+    private static final Pattern ISDATE = Pattern.compile("(?i)\\bISDATE\\s*\\(([^()]*)\\)");
 
     static {
         try {
@@ -139,12 +141,19 @@ public class JdbcOdbcDriver implements Driver {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
+        if (result instanceof String && name.equals("getString") && isFloat((ResultSet) target, args[0]))
+            result = new BigDecimal((String) result).stripTrailingZeros().toPlainString();  // 480.0 as 480
         if (result instanceof String && type == ResultSet.class) return encode((String) result);
         if (result instanceof ResultSet && type != ResultSet.class) open[0] = (ResultSet) result;
         if (result instanceof ResultSet) return wrap(ResultSet.class, result, dates);
         if (result instanceof PreparedStatement) return wrap(PreparedStatement.class, result, dates);
         if (result instanceof Statement) return wrap(Statement.class, result, dates);
         return result;
+    }
+
+    private static boolean isFloat(ResultSet rs, Object column) throws SQLException {
+        int t = rs.getMetaData().getColumnType(column instanceof Integer ? (Integer) column : rs.findColumn((String) column));
+        return t == Types.DOUBLE || t == Types.FLOAT || t == Types.REAL;
     }
 
     private static boolean isDateParameter(PreparedStatement stmt, int index) {
@@ -161,6 +170,7 @@ public class JdbcOdbcDriver implements Driver {
         sql = sql.trim().replaceAll(";+$", "");
         sql = HASH_DATE.matcher(sql).replaceAll(m -> "#" + ymd(m) + "#");
         sql = WHERE_1.matcher(sql).replaceAll("WHERE 1=1");
+        sql = ISDATE.matcher(sql).replaceAll("(CASE WHEN $1 IS NULL THEN 0 WHEN ISDATE($1) THEN -1 ELSE 0 END)");  // Jet: Null is no date, True is -1
         Matcher insert = INSERT.matcher(sql);
         String[] insertColumns = insert.find() ? insert.group(1).split(",") : null;
         // INSERT and UPDATE know their table (NOUKI is a date in MITSUMORI, text in HACCYU)
