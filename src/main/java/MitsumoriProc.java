@@ -486,7 +486,7 @@ public class MitsumoriProc extends HaFrame
 			PreparedStatement stmt = prepareWithKey("SELECT MITSUMORI_CD, SHIRESAKI_CD, SHIRESAKIMEI, " +
 									"SUM(S_KINGAKU) AS T_KINGAKU FROM MITSUMORI_SUB " +
 									"WHERE MITSUMORI_CD = ? " +
-									"AND SHIRESAKI_CD IS NOT NULL " +
+									"AND SHIRESAKI_CD <> 0 " +
 									"GROUP BY MITSUMORI_CD, SHIRESAKI_CD, SHIRESAKIMEI", MITSUMORI_CD.trim());
 			// 集計結果を読みながら更新するため、更新用は別ステートメントを使う
 			PreparedStatement subStmt;

@@ -182,6 +182,7 @@ class EstimateTest extends WebTest {
         h = submit("/hanbai/servlet/HaccyuList", h, "form_mode", "0", "key1", customer);
         assertTrue(row(h, cd + "-", supplierA).contains(">800&nbsp;"), h);
         assertTrue(row(h, cd + "-", supplierB).contains(">900&nbsp;"), h);
+        assertFalse(h.contains(cd + "-0"), h);          // no order for the lines without a supplier
         // reopened from the list, with its 11th line on page 2
         String list = search(work);
         assertEquals(List.of(cd), codes(list));
