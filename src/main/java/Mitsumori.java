@@ -211,7 +211,7 @@ public class Mitsumori extends ServletBase {
                 // セッションへプロセス情報を保存
                 session.setAttribute( "form_data", mitProc );
                 // サーブレットへリダイレクト
-                res.sendRedirect( "/hanbai/servlet/MitsumoriNippou?form_mode=1&MITSUMORI_CD=" + mitProc.MITSUMORI_CD + "&ARARIEKI=0" + mitProc.ARARIEKI);
+                res.sendRedirect( "/hanbai/servlet/MitsumoriNippou?form_mode=1&MITSUMORI_CD=" + mitProc.MITSUMORI_CD + "&ARARIEKI=" + mitProc.ARARIEKI);
                 HaUtil.log( Level.INFO, userName + "さん 見積書画面の日報照会ボタンが押されました。見積No=" + mitProc.MITSUMORI_CD );
             }
 

@@ -345,6 +345,9 @@ class EstimateTest extends WebTest {
         assertEquals("50", field(p, "SYOUHIZEI"));
         p = submit(M, p, "SYOUHIZEIRITSU", "8", "btnCalc", "再計算");
         assertEquals("80", field(p, "SYOUHIZEI"));          // 80.32
+        // 日報照会 on a loss: 1,004 - (2 x 9,000 + 100)
+        p = submit(M, p, "S_TANKA0", "9000", "btnNippou", "日報照会");
+        assertTrue(p.contains("<TD align=right>-17,096&nbsp;</TD>"), p);
         page(M + "?btnEnd=Y");
     }
 
