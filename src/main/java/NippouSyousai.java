@@ -62,6 +62,8 @@ public class NippouSyousai extends ServletBase {
 				pd = (ParamData)session.getAttribute("param_data");
 				pd.P_key1 = cls.key1;
 				pd.P_key4 = cls.key4;
+				cls2.key2 = pd.P_key2;
+				cls2.key3 = pd.P_key3;
 				session.setAttribute("param_data",pd);
 				cls.select();
 				// 一覧表示

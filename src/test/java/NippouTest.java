@@ -193,5 +193,10 @@ class NippouTest extends WebTest {
         String points = page(S + "NippouList", "form_mode", "0", "key1", "2026/11", "key2", "2026/04", "key3", "2027/03", "radio", "2");
         assertTrue(flat(points).contains("日報太郎&nbsp;</TD> <TD>&nbsp;</TD> <TD align=right>36,889<BR>(6,000)</TD>"), points);
         assertTrue(flat(points).contains("日報花子&nbsp;</TD> <TD>&nbsp;</TD> <TD align=right>12,911<BR>(0)</TD>"), points);
+        // 日報一覧詳細 keeps the points period of 日報一覧 after its own search
+        page(S + "NippouList", "form_mode", "0", "key1", "2026/11", "key2", "2026/12", "key3", "2027/03", "radio", "2");
+        page(S + "NippouSyousai?form_mode=1&SHAIN_CD=" + TARO);
+        String detail = page(S + "NippouSyousai", "form_mode", "0", "key1", "2026/11", "key4", TARO, "radio", "2");
+        assertTrue(flat(detail).contains("支店Ｐ</TD> </TR> <TR> <TD align=right>0<BR>(6,000)</TD>") && !detail.contains("36,889"), detail);
     }
 }
