@@ -120,7 +120,6 @@ public class PrintMitsumori extends ServletBase {
 
       // With no items all three loops are skipped, and sheets 2 to 4 stay as in the template.
       int n = mp.getItemCount();
-      mp.addAll(n);
       
       for( int i = 0; i < n; i++ ) {
 

@@ -165,7 +165,6 @@ public class PrintNouhin extends ServletBase {
       // Sheets 5, 4 and 3 list the same items at decreasing detail. Each output line takes two
       // sheet rows, starting at row 4 + 2 * lines written so far.
       int count = mp.getItemCount();
-      mp.addAll(count);
       for (int row = 0; row < count; row++) {
         if (!omisemono_nm.equals(mp.getBUNRUIMEI(row)) || row == 0) {
           // Take one category with one subcategory and one printed item. The header goes at rows

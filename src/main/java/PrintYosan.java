@@ -156,7 +156,6 @@ public class PrintYosan extends ServletBase {
       int RRRRSS = 0;
       int xx = mp.getItemCount();
       String c0 = "@", c1 = "@";
-      mp.addAll(xx);
       for (I = 0; I < xx; I++) {
         // The "@" start value and the I==0 test make the first item open a group. Resetting c1
         // forces a 分類名2 header under every new 分類名, even when that name repeats.

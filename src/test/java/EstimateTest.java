@@ -165,11 +165,14 @@ class EstimateTest extends WebTest {
         for (int i = 1; i < 10; i++)
             ch.addAll(List.of("SYOUHINMEI" + i, "手入力" + i, "SUURYOU" + i, "2", "TANKA" + i, "100",
                     "SHIRESAKIMEI" + i, supplierB, "S_SUURYOU" + i, "2", "S_TANKA" + i, "50"));
-        ch.addAll(List.of("btnNext", "次項"));
+        ch.addAll(List.of("btnCalc", "再計算"));
         p = submit(M, p, ch.toArray(new String[0]));
+        send("/hanbai/servlet/PrintMitsumori");   // a print leaves the open estimate as it was
+        p = submit(M, p, "btnNext", "次項");
         assertTrue(p.contains("ページ番号2"), p);
-        // the 11th line on page 2
-        p = submit(M, p, "SYOUHINMEI10", "十一行目", "SUURYOU10", "1", "TANKA10", "1000", "btnSave", "上書き保存");
+        // the 11th and 12th lines on page 2
+        p = submit(M, p, "SYOUHINMEI10", "十一行目", "SUURYOU10", "1", "TANKA10", "1000", "SYOUHINMEI11", "十二行目",
+                "btnSave", "上書き保存");
         String cd = field(p, "MITSUMORI_CD");
         assertTrue(cd.matches("A\\d{6}"), cd);
         assertEquals("4,000", field(p, "SYOUKEI"));     // 1200 + 9*200 + 1000
@@ -190,6 +193,7 @@ class EstimateTest extends WebTest {
         assertEquals(productName, field(p, "SYOUHINMEI0"));
         p = submit(M, p, "btnNext", "次項");
         assertEquals("十一行目", field(p, "SYOUHINMEI10"));
+        assertEquals("十二行目", field(p, "SYOUHINMEI11"));
         delete(cd);
     }
 
