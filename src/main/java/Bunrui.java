@@ -30,7 +30,7 @@ public class Bunrui extends ServletBase{
       if (mode.equals("1")){
         bunruiProc.init();
         bunruiProc.proc_mode = 1;
-        session.setAttribute("form_data2",bunruiProc);
+        session.setAttribute("form_data_bunrui",bunruiProc);
         //HTML出力
         putHtml(response,bunruiProc,user_name);
         HaUtil.log(Level.INFO,user_name+"さん 大項目新規登録画面が表示されました。");
@@ -42,14 +42,14 @@ public class Bunrui extends ServletBase{
         bunruiProc.BUNRUI_CD = nvl(request.getParameter("BUNRUI_CD"));
         //データを呼び出す
         bunruiProc.select();
-        session.setAttribute("form_data2",bunruiProc);
+        session.setAttribute("form_data_bunrui",bunruiProc);
         //HTML出力
         putHtml(response,bunruiProc,user_name);
         HaUtil.log(Level.INFO,user_name+"さん 大項目修正画面が表示されました。大項目ＣＤ="+bunruiProc.BUNRUI_CD);
       }
       //●　初回以外→　画面データを読み取る。
       if (mode.equals("0")){
-        bunruiProc = (BunruiProc)session.getAttribute("form_data2");
+        bunruiProc = (BunruiProc)session.getAttribute("form_data_bunrui");
         //画面のデータを読み取る
         bunruiProc.BUNRUI_CD = nvl(request.getParameter("BUNRUI_CD"));
         bunruiProc.BUNRUIMEI = nvl(request.getParameter("BUNRUIMEI"));
@@ -59,7 +59,7 @@ public class Bunrui extends ServletBase{
       if (request.getParameter("btnSave")!=null){
         bunruiProc.autoKeyCdSet();
         if (bunruiProc.dataCheack()==false){
-          session.setAttribute("form_data2",bunruiProc);
+          session.setAttribute("form_data_bunrui",bunruiProc);
           //HTML出力
           putHtml(response,bunruiProc,user_name);
           HaUtil.log(Level.INFO,user_name+"さん 大項目画面で入力エラーが発生しました。大項目ＣＤ="+bunruiProc.BUNRUI_CD);
@@ -68,7 +68,7 @@ public class Bunrui extends ServletBase{
           //データの保存
           bunruiProc.update();
           bunruiProc.proc_mode = 2;
-          session.setAttribute("form_data2",bunruiProc);
+          session.setAttribute("form_data_bunrui",bunruiProc);
           //リスト更新
           HtmlSelect listData = new HtmlSelect();
           listData.init();
@@ -83,7 +83,7 @@ public class Bunrui extends ServletBase{
       if (request.getParameter("btnSaveEnd")!=null){
         bunruiProc.autoKeyCdSet();
         if (bunruiProc.dataCheack()==false){
-          session.setAttribute("form_data2",bunruiProc);
+          session.setAttribute("form_data_bunrui",bunruiProc);
           //HTML出力
           putHtml(response,bunruiProc,user_name);
           HaUtil.log(Level.INFO,user_name+"さん 大項目画面で入力エラーが発生しました。大項目ＣＤ="+bunruiProc.BUNRUI_CD);
@@ -102,7 +102,7 @@ public class Bunrui extends ServletBase{
 
       //■ 削除ボタンが押された場合
       if (request.getParameter("btnDelete")!=null){
-        bunruiProc = (BunruiProc)session.getAttribute("form_data2");
+        bunruiProc = (BunruiProc)session.getAttribute("form_data_bunrui");
         //データの削除
         if (bunruiProc.proc_mode!=1){
           bunruiProc.delete();
@@ -117,13 +117,20 @@ public class Bunrui extends ServletBase{
       }
       //■ 戻るボタンが押された場合
       if (request.getParameter("btnEnd")!=null){
-        bunruiProc = (BunruiProc)session.getAttribute("form_data2");
+        bunruiProc = (BunruiProc)session.getAttribute("form_data_bunrui");
         response.sendRedirect("/hanbai/servlet/BunruiList?form_mode=1");
         HaUtil.log(Level.INFO,user_name+"さん 大項目画面の戻るボタンが押されました。大項目ＣＤ="+bunruiProc.BUNRUI_CD);
       }
     }catch (Exception e) {
-      HaUtil.log(Level.SEVERE,user_name+"さん ★大項目画面の入力中不正なエラーが発生しました。大項目ＣＤ="+bunruiProc.BUNRUI_CD);
+      HaUtil.log(Level.SEVERE,user_name+"さん ★大項目画面の入力中不正なエラーが発生しました。大項目ＣＤ="+(bunruiProc==null ? "" : bunruiProc.BUNRUI_CD));
       e.printStackTrace();
+      if (!response.isCommitted()){
+        try {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } catch (IOException ioe) {
+          ioe.printStackTrace();
+        }
+      }
     }
   }
 
