@@ -122,7 +122,7 @@ public class Bunrui2 extends ServletBase{
         HaUtil.log(Level.INFO,user_name+"さん 中項目画面の戻るボタンが押されました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
       }
     }catch (Exception e) {
-      HaUtil.log(Level.SEVERE,user_name+"さん ★中項目画面の入力中不正なエラーが発生しました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
+      HaUtil.log(Level.SEVERE,user_name+"さん ★中項目画面の入力中不正なエラーが発生しました。中項目ＣＤ="+(bunrui2Proc==null ? "" : bunrui2Proc.BUNRUI2_CD));
       e.printStackTrace();
     }
   }
