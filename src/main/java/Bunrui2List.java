@@ -36,10 +36,10 @@ public class Bunrui2List extends ServletBase
             // not before it.
             oProc.init();
 
-            // Coming from Menu, rows open the edit screen (form_mode=2) and the return button goes
-            // back to Menu. From anywhere else, rows go to Bunrui2Set and the return button goes
-            // to the caller with form_mode=3.
-            if(prevClassName.equals("Menu")){
+            // Coming from Menu, or with no caller recorded in the session, rows open the edit
+            // screen (form_mode=2) and the return button goes back to Menu. From anywhere else,
+            // rows go to Bunrui2Set and the return button goes to the caller with form_mode=3.
+            if(prevClassName == null || prevClassName.equals("Menu")){
                 oProc.url1 = "Bunrui2" + "?form_mode=2";
                 oProc.url2 = "Menu"    + "?form_mode=1";
             } else {
