@@ -58,6 +58,7 @@ public class Bunrui2ListProc extends HaFrame
         getConnection();
 
         String s;
+        boolean ret = true;
 
         try {
             Statement st = con.createStatement();
@@ -75,9 +76,10 @@ public class Bunrui2ListProc extends HaFrame
             st.close();
         }
         catch(SQLException ex){
-            // On an error, the rows read so far stay in the vectors and select() still returns
-            // true.
+            // On an error, the rows read so far stay in the vectors and select() returns
+            // false.
             System.err.println(ex.getMessage());
+            ret = false;
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -85,7 +87,7 @@ public class Bunrui2ListProc extends HaFrame
 
         // Reached after success and after a caught error alike.
         releaseConnection();
-        return true;
+        return ret;
     }
 
     //*******************************************************************************
