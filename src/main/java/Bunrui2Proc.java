@@ -94,7 +94,7 @@ public class Bunrui2Proc extends HaFrame
         try{
             Statement st = con.createStatement();
             // 既存チェック
-            s = "SELECT BUNRUI2_CD FROM BUNRUI2_MST WHERE BUNRUI2_CD = " + Long.parseLong(BUNRUI2_CD.trim());
+            s = "SELECT BUNRUI2_CD FROM BUNRUI2_MST WHERE BUNRUI2_CD = " + Long.parseLong(HaUtil.cutKANMA(BUNRUI2_CD).trim());
             rs = st.executeQuery( HaUtil.Unicode2SJIS(s) );
 
             // With no row for the code, a new row is inserted. With a row, that row is updated in
@@ -113,7 +113,7 @@ public class Bunrui2Proc extends HaFrame
                 // key keeps its value.
                 s += ("BUNRUI2_CD=" + 	    Long.parseLong(HaUtil.cutKANMA(BUNRUI2_CD).trim()) + ", ");
                 s += ("BUNRUIMEI2=" +       HaUtil.convCSV(BUNRUIMEI2) + " ");
-                s += ("WHERE BUNRUI2_CD= " + Long.parseLong(BUNRUI2_CD.trim()));
+                s += ("WHERE BUNRUI2_CD= " + Long.parseLong(HaUtil.cutKANMA(BUNRUI2_CD).trim()));
                 num = st.executeUpdate(HaUtil.Unicode2SJIS(s));
             }
             rs.close();
