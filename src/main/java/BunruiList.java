@@ -38,7 +38,7 @@ public class BunruiList extends ServletBase
             // Coming from Menu, rows open the edit screen (form_mode=2) and the return button goes
             // to Menu. From anywhere else, rows go to BunruiSet and the return button goes to the
             // caller with form_mode=3.
-            if(prevClassName.equals("Menu")){
+            if(prevClassName == null || prevClassName.equals("Menu")){
                 oProc.url1 = "Bunrui" + "?form_mode=2";
                 oProc.url2 = "Menu"    + "?form_mode=1";
             } else {
