@@ -58,9 +58,11 @@ public class BunruiListProc extends HaFrame
         getConnection();
 
         String s;
+        Statement st = null;
+        boolean ret = true;
 
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // The ORDER BY sets the row order shown on the list page.
             s = "SELECT * FROM BUNRUI_MST ORDER BY BUNRUI_CD";
             rs = st.executeQuery(HaUtil.Unicode2SJIS(s));
@@ -75,17 +77,25 @@ public class BunruiListProc extends HaFrame
             st.close();
         }
         catch(SQLException ex){
-            // On an error, the rows read so far stay in the vectors and select() still returns
-            // true.
+            // On an error, the rows read so far stay in the vectors and select() returns
+            // false.
             System.err.println(ex.getMessage());
+            ret = false;
         }
         catch(Exception e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                if (st != null) st.close();
+            } catch(SQLException ex) {
+                System.err.println(ex.getMessage());
+            }
+        }
 
         // Reached after success and after a caught error alike.
         releaseConnection();
-        return true;
+        return ret;
     }
 
     //*******************************************************************************
