@@ -50,8 +50,9 @@ public class BunruiProc extends HaFrame
 
         String s;
 
+        Statement st = null;
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // ＣＤは数値として解釈してからSQLに埋め込む
             s  = "SELECT * FROM BUNRUI_MST";
             // Leading zeros and spaces vanish in the number. For example, " 000007 " is sent as 7.
@@ -76,6 +77,9 @@ public class BunruiProc extends HaFrame
         catch(Exception e) {
             e.printStackTrace();
         }
+        finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
+        }
 
         releaseConnection();
         return true;
@@ -91,10 +95,12 @@ public class BunruiProc extends HaFrame
     	getConnection();
 
         String s;
+        Statement st = null;
+        boolean ret = true;
         try{
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // 既存チェック
-            s = "SELECT BUNRUI_CD FROM BUNRUI_MST WHERE BUNRUI_CD = " + Long.parseLong(BUNRUI_CD.trim());
+            s = "SELECT BUNRUI_CD FROM BUNRUI_MST WHERE BUNRUI_CD = " + Long.parseLong(HaUtil.cutKANMA(BUNRUI_CD).trim());
             rs = st.executeQuery( HaUtil.Unicode2SJIS(s) );
 
             // With no row for the code, a new row is inserted. With a row, that row is updated in
@@ -113,23 +119,28 @@ public class BunruiProc extends HaFrame
                 // key keeps its value.
                 s += ("BUNRUI_CD=" + 	    Long.parseLong(HaUtil.cutKANMA(BUNRUI_CD).trim()) + ", ");
                 s += ("BUNRUIMEI=" +       HaUtil.convCSV(BUNRUIMEI) + " ");
-                s += ("WHERE BUNRUI_CD= " + Long.parseLong(BUNRUI_CD.trim()));
+                s += ("WHERE BUNRUI_CD= " + Long.parseLong(HaUtil.cutKANMA(BUNRUI_CD).trim()));
                 num = st.executeUpdate(HaUtil.Unicode2SJIS(s));
             }
             rs.close();
             st.close();
         }
         catch(SQLException ex){
-            // Errors are only printed, and update() returns true either way. Only num shows
-            // whether a row changed.
+            // Errors are only printed, and update() then returns false. On success, only num
+            // shows whether a row changed.
             System.err.println(ex.getMessage());
+            ret = false;
         }
         catch(Exception e) {
             e.printStackTrace();
+            ret = false;
+        }
+        finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
         }
 
         releaseConnection();
-        return true;
+        return ret;
     }
 
 	//*******************************************************************************
@@ -140,20 +151,26 @@ public class BunruiProc extends HaFrame
         getConnection();
         String s;
 
+        Statement st = null;
+        boolean ret = true;
         try{
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // Parsed as in select(). num becomes 0 when no row has that code.
             s = "DELETE FROM BUNRUI_MST WHERE BUNRUI_CD = " + Long.parseLong(BUNRUI_CD.trim());
             num = st.executeUpdate(HaUtil.Unicode2SJIS(s));
             st.close();
         } catch(SQLException ex) {
             System.err.println(ex.getMessage());
+            ret = false;
         } catch(Exception e) {
             e.printStackTrace();
+            ret = false;
+        } finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
         }
 
         releaseConnection();
-        return true;
+        return ret;
     }
 
     //*******************************************************************************
