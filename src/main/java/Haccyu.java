@@ -38,6 +38,10 @@ public class Haccyu extends ServletBase {
             //発注書画面処理
             if (form_mode.equals("0")) {
                 proc_data                      = (HaccyuProc)session.getAttribute("form_data");
+                if (proc_data == null) {
+                    response.sendRedirect("/hanbai/servlet/Login");
+                    return;
+                }
                 proc_data.MITSUMORI_CD         = nvl(request.getParameter("MITSUMORI_CD"));
                 proc_data.KOKYAKUMEI           = nvl(request.getParameter("KOKYAKUMEI"));
                 proc_data.KOUJIMEI             = nvl(request.getParameter("KOUJIMEI"));
@@ -120,6 +124,10 @@ public class Haccyu extends ServletBase {
             //削除ボタン
             if (request.getParameter("btnDelete") != null) {
                 proc_data                      = (HaccyuProc)session.getAttribute("form_data");
+                if (proc_data == null) {
+                    response.sendRedirect("/hanbai/servlet/Login");
+                    return;
+                }
                 if (proc_data.proc_mode != 1) {
                     proc_data.delete();
                 }
@@ -130,6 +138,10 @@ public class Haccyu extends ServletBase {
             //戻るボタン
             if (request.getParameter("btnEnd") != null) {
                 proc_data = (HaccyuProc)session.getAttribute("form_data");
+                if (proc_data == null) {
+                    response.sendRedirect("/hanbai/servlet/Login");
+                    return;
+                }
                 response.sendRedirect("/hanbai/servlet/HaccyuList?form_mode=1");
                 HaUtil.log(Level.INFO,user_name + "さん 発注書画面で戻るボタンが押されました。発注No=" + proc_data.MITSUMORI_CD  + "-" + proc_data.SHIRESAKI_CD );
             }
