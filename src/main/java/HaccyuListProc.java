@@ -197,6 +197,9 @@ public class HaccyuListProc extends HaFrame
     	}
     	catch(SQLException e) {
     	    System.err.println(e.getMessage());
+    	    procMsg = e.getMessage();
+    	    releaseConnection();
+    	    return false;
     	}
     	catch (Exception e) {
     		e.printStackTrace();
