@@ -111,6 +111,7 @@ public class HaccyuProc extends HaFrame{
     //dbconnection---------------------------------------------------------
     getConnection();
 
+    boolean ok = true;
     //select---------------------------------------------------------
     try{
       PreparedStatement stmt = con.prepareStatement(
@@ -180,15 +181,17 @@ public class HaccyuProc extends HaFrame{
     }
     catch(SQLException e){
       System.err.println(e.getMessage());
+      ok = false;
     }
     catch(Exception e){
       e.printStackTrace();
+      ok = false;
     }
 
     //db release---------------------------------------------------------
     releaseConnection();
 
-    return true;
+    return ok;
 
   }
 
@@ -202,6 +205,7 @@ public class HaccyuProc extends HaFrame{
     //dbconnection---------------------------------------------------------
     getConnection();
 
+    boolean ok = true;
     //insert---------------------------------------------------------
     try{
       PreparedStatement stmt = con.prepareStatement(
@@ -226,19 +230,21 @@ public class HaccyuProc extends HaFrame{
       num = stmt.executeUpdate();
       stmt.close();
 
-      rs_subInsert();
+      ok = rs_subInsert();
     }
     catch(SQLException e){
       System.err.println(e.getMessage());
+      ok = false;
     }
     catch(Exception e){
       e.printStackTrace();
+      ok = false;
     }
 
     //db release---------------------------------------------------------
     releaseConnection();
 
-    return true;
+    return ok;
   }
 
   /**
@@ -251,6 +257,7 @@ public class HaccyuProc extends HaFrame{
     //dbconnection---------------------------------------------------------
     getConnection();
 
+    boolean ok = true;
     //update---------------------------------------------------------
     try{
       PreparedStatement stmt = con.prepareStatement(
@@ -276,19 +283,21 @@ public class HaccyuProc extends HaFrame{
       num = stmt.executeUpdate();
       stmt.close();
 
-      rs_subInsert();
+      ok = rs_subInsert();
     }
     catch(SQLException e){
       System.err.println(e.getMessage());
+      ok = false;
     }
     catch(Exception e){
       e.printStackTrace();
+      ok = false;
     }
 
     //db release---------------------------------------------------------
     releaseConnection();
 
-    return true;
+    return ok;
   }
 
   /**
@@ -332,9 +341,11 @@ public class HaccyuProc extends HaFrame{
     }
     catch(SQLException e){
       System.err.println(e.getMessage());
+      return false;
     }
     catch(Exception e){
       e.printStackTrace();
+      return false;
     }
 
     return true;
@@ -348,6 +359,7 @@ public class HaccyuProc extends HaFrame{
     //dbconnection---------------------------------------------------------
     getConnection();
 
+    boolean ok = true;
     //delete---------------------------------------------------------
     try{
       PreparedStatement stmt = con.prepareStatement(
@@ -362,15 +374,17 @@ public class HaccyuProc extends HaFrame{
     }
     catch(SQLException e){
       System.err.println(e.getMessage());
+      ok = false;
     }
     catch(Exception e){
       e.printStackTrace();
+      ok = false;
     }
 
     //db release---------------------------------------------------------
     releaseConnection();
 
-    return true;
+    return ok;
 
   }
 
@@ -722,18 +736,26 @@ public class HaccyuProc extends HaFrame{
 
       Statement stmt = con.createStatement();
 
-      rs = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT MITSUMORI_CD_MAX FROM SEIBAN_MST"));
+      long new_max;
+      boolean retry;
+      do{
+        rs = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT MITSUMORI_CD_MAX FROM SEIBAN_MST"));
 
-      long max = 0;
-      if(rs.next()){
-        max = rs.getLong(1);
-      }
+        long max = 0;
+        retry = false;
+        if(rs.next()){
+          max = rs.getLong(1);
+          retry = !rs.wasNull();
+        }
 
-      long new_max = max + 1;
+        new_max = max + 1;
 
-      rs.close();
+        rs.close();
 
-      num = stmt.executeUpdate(HaUtil.Unicode2SJIS("UPDATE SEIBAN_MST SET MITSUMORI_CD_MAX = " + new_max));
+        // 読み出した値から変わっていない場合のみ更新し、他で更新済みなら再取得する
+        num = stmt.executeUpdate(HaUtil.Unicode2SJIS("UPDATE SEIBAN_MST SET MITSUMORI_CD_MAX = " + new_max
+          + (retry ? " WHERE MITSUMORI_CD_MAX = " + max : "")));
+      }while(retry && num == 0);
       stmt.close();
 
       MITSUMORI_CD = HaUtil.format( String.valueOf(new_max) ,"000000");
