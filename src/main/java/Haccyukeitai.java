@@ -118,7 +118,7 @@ public class Haccyukeitai extends ServletBase {
 			}
 
 		}catch(Exception e){
-			HaUtil.log(Level.SEVERE,user_name+"さん ★発注形態画面の入力中不正なエラーが発生しました。発注形態ＣＤ="+proc.HACCYU_KEITAI_CD);
+			HaUtil.log(Level.SEVERE,user_name+"さん ★発注形態画面の入力中不正なエラーが発生しました。発注形態ＣＤ="+(proc != null ? proc.HACCYU_KEITAI_CD : ""));
 			e.printStackTrace();
 		}
 	}
