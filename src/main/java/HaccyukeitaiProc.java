@@ -102,6 +102,8 @@ public class HaccyukeitaiProc extends HaFrame
         catch (SQLException ex)
         {
             System.err.println( ex.getMessage() );
+            releaseConnection();
+            return(false);
         }
         catch (Exception e)
         {
