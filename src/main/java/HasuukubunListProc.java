@@ -46,9 +46,11 @@ public class HasuukubunListProc extends HaFrame
     public boolean select()
     {
         getConnection();
+        boolean result = true;
+        Statement stmt = null;
         try
         {
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			String sql;
 			sql="SELECT * FROM HASUU_KUBUN_MST ORDER BY HASUU_KUBUN_CD";
             rs = stmt.executeQuery( HaUtil.Unicode2SJIS( sql ));
@@ -63,13 +65,22 @@ public class HasuukubunListProc extends HaFrame
         catch (SQLException ex)
         {
             System.err.println( ex.getMessage() );
+            result = false;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            result = false;
+        }
+        finally
+        {
+            if (stmt != null)
+            {
+                try { stmt.close(); } catch (SQLException ex) { }
+            }
         }
         releaseConnection();
-        return(true);
+        return(result);
     }
     public String getHASUU_KUBUN_CD( int no)
     {
