@@ -76,10 +76,12 @@ public class HasuukubunProc extends HaFrame{
 
         getConnection();
 
+        PreparedStatement stmt = null;
+        boolean ok = true;
         try {
 //データベースの処理----------------------------------------------------------
             //ステートメント文の作成
-            PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT HASUU_KUBUN_CD FROM HASUU_KUBUN_MST WHERE HASUU_KUBUN_CD = ?"));
+            stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT HASUU_KUBUN_CD FROM HASUU_KUBUN_MST WHERE HASUU_KUBUN_CD = ?"));
 
             //SQLステートメントの文字コードをUnicodeからsjisにして引数に渡す。
             stmt.setString(1, HaUtil.Unicode2SJIS(HASUU_KUBUN_CD.trim()));
@@ -111,12 +113,21 @@ public class HasuukubunProc extends HaFrame{
 
         } catch( SQLException e ){
             System.err.println( e.getMessage() );
+            ok = false;
         }catch( Exception e ){
             e.printStackTrace( );
+        } finally {
+            if (stmt != null){
+                try {
+                    stmt.close(); //Statementを閉じる
+                } catch( SQLException e ){
+                    System.err.println( e.getMessage() );
+                }
+            }
         }
 
         releaseConnection();
-        return true;
+        return ok;
 
     }
 
@@ -141,6 +152,8 @@ public class HasuukubunProc extends HaFrame{
 
         } catch( SQLException e ){
             System.err.println( e.getMessage() );
+            releaseConnection();
+            return false;
         }catch( Exception e ){
             e.printStackTrace( );
         }
