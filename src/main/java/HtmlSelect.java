@@ -103,13 +103,15 @@ public class HtmlSelect extends HaFrame{
 
         getConnection();
 
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
             //データベースの処理----------------------------------------------------------
             //ステートメント文の作成
-            Statement stmt = con.createStatement();
+            stmt = con.createStatement();
 
             //検索条件を指定してSQLステートメントの実行
-            ResultSet rs = stmt.executeQuery(HaUtil.Unicode2SJIS(sql));
+            rs = stmt.executeQuery(HaUtil.Unicode2SJIS(sql));
 
             while (rs.next()) {
                 if (str.equals("SORT_MST")) {
@@ -127,9 +129,6 @@ public class HtmlSelect extends HaFrame{
                 }
             }
 
-            rs.close();   //ResulSetを閉じる
-            stmt.close(); //Statementを閉じる
-
             //---------------------------------------------------------------------------
             //エラーのとき
 
@@ -137,6 +136,9 @@ public class HtmlSelect extends HaFrame{
             System.err.println( e.getMessage() );
         } catch(Exception e){
             e.printStackTrace( );
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException e) { }   //ResulSetを閉じる
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { } //Statementを閉じる
         }
 
         releaseConnection();
