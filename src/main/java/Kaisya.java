@@ -186,7 +186,7 @@ public class Kaisya extends ServletBase {
 
             // エラーログ出力
             HaUtil.log(Level.SEVERE,userName + "さん ★会社画面の入力中不正なエラーが発生しました。" +
-                                   "会社ＣＤ=" + facData.KAISYA_CD);
+                                   "会社ＣＤ=" + (facData != null ? facData.KAISYA_CD : ""));
 
 			e.printStackTrace();
 		}
