@@ -43,7 +43,7 @@ public class KaisyaList extends ServletBase {
 			facData.init();
 
 			// 呼び出し元に応じてリンク先を設定
-			if(url.equals("Menu")){
+			if(url == null || url.equals("Menu")){
 				facData.url1 = "Kaisya?form_mode=2";
 				facData.url2 = "Menu?form_mode=1";
 			}else{
