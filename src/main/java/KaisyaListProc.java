@@ -56,12 +56,13 @@ public class KaisyaListProc extends HaFrame
 	}
 
 	/**
-	 * Loads every company ordered by KAISYA_CD. Errors are only printed and true is returned in
-	 * every case, so the Vectors alone tell what was loaded.
+	 * Loads every company ordered by KAISYA_CD. Errors are printed and false is returned, so a
+	 * partial load is not taken as complete.
 	 */
 	public boolean select()
 	{
 		Statement stmt;
+		boolean ok = true;
 
 		//コネクション取得
 		getConnection();
@@ -92,15 +93,17 @@ public class KaisyaListProc extends HaFrame
 		catch (SQLException ex)
     	{
 			System.err.println(ex.getMessage());
+			ok = false;
     	}
 		catch(Exception ee)
 	   	{
 			ee.printStackTrace();
+			ok = false;
 	   	}
 
 		//コネクション解放
 		releaseConnection();
-	    return true;
+	    return ok;
 	}
 
 	/**
