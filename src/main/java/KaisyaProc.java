@@ -55,7 +55,7 @@ public class KaisyaProc extends HaFrame
 	 */
 	public boolean select()
 	{
-		PreparedStatement stmt;
+		PreparedStatement stmt = null;
 
 		//コネクション取得
 		getConnection();
@@ -89,6 +89,10 @@ public class KaisyaProc extends HaFrame
 	   	{
 			ee.printStackTrace();
 	   	}
+		finally
+		{
+			closeStmt(stmt);
+		}
 
 		//コネクション解放
 		releaseConnection();
@@ -101,8 +105,9 @@ public class KaisyaProc extends HaFrame
 	 */
 	public boolean update()
 	{
-		PreparedStatement stmt;
-		PreparedStatement upd;
+		PreparedStatement stmt = null;
+		PreparedStatement upd = null;
+		boolean ok = true;
 		refreshId();
 
 		//コネクション取得
@@ -158,16 +163,23 @@ public class KaisyaProc extends HaFrame
 		catch (SQLException ex)
     		{
 			System.err.println(ex.getMessage());
+			ok = false;
     		}
 		catch(Exception ee)
 		{
 			ee.printStackTrace();
+			ok = false;
+		}
+		finally
+		{
+			closeStmt(upd);
+			closeStmt(stmt);
 		}
 
 		//コネクション解放
 		releaseConnection();
 
-	    return true;
+	    return ok;
 	}
 
 	/**
@@ -183,6 +195,21 @@ public class KaisyaProc extends HaFrame
 		ps.setString(start + 5, HaUtil.Unicode2SJIS(YOKINSYUBETSU));
 		ps.setString(start + 6, HaUtil.Unicode2SJIS(KOUZABANGOU));
 		ps.setString(start + 7, HaUtil.Unicode2SJIS(KOUZAMEIGI));
+	}
+
+	private void closeStmt(Statement s)
+	{
+		if(s != null)
+		{
+			try
+			{
+				s.close();
+			}
+			catch (SQLException e)
+			{
+				System.err.println(e.getMessage());
+			}
+		}
 	}
 
 	/**
