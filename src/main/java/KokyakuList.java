@@ -26,7 +26,7 @@ public class KokyakuList extends ServletBase{
 
 			nvl(request.getParameter("form_mode"));			
 			formdata2.init();
-			if(servletName.equals("Menu")){
+			if(servletName == null || servletName.equals("Menu")){
 				formdata2.url1 = "Kokyaku?form_mode=2";
 				formdata2.url2 = "Menu?form_mode=1";
 			}else{
@@ -42,6 +42,16 @@ public class KokyakuList extends ServletBase{
 		{
 			HaUtil.log(Level.SEVERE,"" + user_name + "さん 顧客一覧画面で不正なエラーが発生しました。");
 			e.printStackTrace();
+			try
+			{
+				if(!response.isCommitted()){
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
+			}
+			catch(IOException ioe)
+			{
+				ioe.printStackTrace();
+			}
 		}
 	}
 
