@@ -40,6 +40,7 @@ public class KokyakuListProc extends HaFrame{
 	//処理メソッド（一覧の取得）
 	public boolean select(){
 		getConnection();	//データベースに接続
+		boolean result = true;
 
 		try{
 			Statement st = con.createStatement();	//顧客一覧を取得
@@ -57,12 +58,14 @@ public class KokyakuListProc extends HaFrame{
 			st.close();
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
+			result = false;
 		}catch(Exception e){
 			e.printStackTrace();
+			result = false;
 		}
 		releaseConnection();	//データベースを切断
 
-		return true;
+		return result;
 	}
 
 	//リストのgettor
