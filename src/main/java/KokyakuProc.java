@@ -132,6 +132,8 @@ public class KokyakuProc extends HaFrame {
         }
         catch(SQLException se) {
             System.err.println(se.getMessage());
+            releaseConnection();
+            return false;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -154,6 +156,8 @@ public class KokyakuProc extends HaFrame {
         }
         catch(SQLException se) {
             System.err.println(se.getMessage());
+            releaseConnection();
+            return false;
         }
         catch (Exception e) {
             e.printStackTrace();
