@@ -53,6 +53,10 @@ public class Kosyou extends ServletBase {
             // ボタン処理以外の場合、セッションからフォームデータを取り出す
             if (form_mode.equals("0")) {
                 proc = (KosyouProc)session.getAttribute("form_data2");
+                if (proc == null) {
+                    response.sendRedirect("/hanbai/servlet/KosyouList?form_mode=1");
+                    return;
+                }
 
                 proc.KOSYOU_CD= nvl(request.getParameter("KOSYOU_CD"));
                 proc.KOSYOU= nvl(request.getParameter("KOSYOU"));
@@ -145,7 +149,7 @@ public class Kosyou extends ServletBase {
             }
         }
         catch (Exception e) {
-            HaUtil.log(Level.SEVERE, user_name+"さん ★呼称画面の入力中不正なエラーが発生しました。呼称ＣＤ="+proc.KOSYOU_CD);
+            HaUtil.log(Level.SEVERE, user_name+"さん ★呼称画面の入力中不正なエラーが発生しました。呼称ＣＤ="+(proc == null ? "" : proc.KOSYOU_CD));
             e.printStackTrace();
         }
     }
