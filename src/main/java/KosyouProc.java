@@ -71,6 +71,7 @@ public class KosyouProc extends HaFrame {
     public boolean update(){
 
         refreshId();
+        boolean result = true;
 
  		// DB接続処理
         getConnection();
@@ -80,7 +81,7 @@ public class KosyouProc extends HaFrame {
 	        // 呼称データが存在するかチェック
             //---------------------------------------------------------
 	        PreparedStatement smt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT KOSYOU_CD FROM KOSYOU_MST WHERE KOSYOU_CD = ?"));
-	        smt.setBigDecimal(1, new BigDecimal(KOSYOU_CD.trim()));
+	        smt.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(KOSYOU_CD).trim()));
     	    rs = smt.executeQuery();
 
             if( ! rs. next() ){
@@ -108,7 +109,7 @@ public class KosyouProc extends HaFrame {
                     + "WHERE KOSYOU_CD= ?"));
                 upd.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(KOSYOU_CD).trim()));
                 upd.setString(2, HaUtil.Unicode2SJIS(KOSYOU));
-                upd.setBigDecimal(3, new BigDecimal(KOSYOU_CD.trim()));
+                upd.setBigDecimal(3, new BigDecimal(HaUtil.cutKANMA(KOSYOU_CD).trim()));
                 num = upd.executeUpdate();
                 upd.close();
             }
@@ -118,14 +119,16 @@ public class KosyouProc extends HaFrame {
 
         } catch (SQLException e) {
 			System.err.println(e.getMessage());
+			result = false;
 		} catch (Exception e){
 			e.printStackTrace();
+			result = false;
 		}
 
 		// DB切断処理
 		releaseConnection();
 
-        return true;
+        return result;
     }
 
     /**
