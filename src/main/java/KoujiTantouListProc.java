@@ -32,6 +32,7 @@ public class KoujiTantouListProc extends HaFrame {
 	public boolean select() {
 
         getConnection();
+        boolean ret = true;
 
         try {
             Statement stmt = con.createStatement();
@@ -46,12 +47,14 @@ public class KoujiTantouListProc extends HaFrame {
             stmt.close();
         } catch (SQLException sqle) {
             System.err.println(sqle.getMessage());
+            ret = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ret = false;
         }
 
         releaseConnection();
-        return(true);
+        return(ret);
 
     }
 
