@@ -56,33 +56,50 @@ public class KoujiTantouProc extends HaFrame {
 
         getConnection();
 
+        boolean result = true;
+        PreparedStatement stmt = null;
+        PreparedStatement ustmt = null;
         try {
-            Statement stmt = con.createStatement();
+            stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT KOUJI_TANTOU_CD FROM KOUJI_TANTOU_MST WHERE KOUJI_TANTOU_CD = ?"));
+            stmt.setString(1, HaUtil.Unicode2SJIS(KOUJI_TANTOU_CD.trim()));
 
-            rs = stmt.executeQuery(HaUtil.Unicode2SJIS(new StringBuffer().append("SELECT KOUJI_TANTOU_CD FROM KOUJI_TANTOU_MST WHERE KOUJI_TANTOU_CD = ").append(KOUJI_TANTOU_CD.trim()).toString()));
+            rs = stmt.executeQuery();
 
             if(!rs.next()){                    
-                num = stmt.executeUpdate(HaUtil.Unicode2SJIS(new StringBuffer().append( "INSERT INTO KOUJI_TANTOU_MST (KOUJI_TANTOU_CD, KOUJITANTOU) VALUES(").append( HaUtil.cutKANMA(KOUJI_TANTOU_CD) ).append(", ").append( HaUtil.convCSV(KOUJITANTOU  ) ).append(" ").append( ")").toString()));
+                ustmt = con.prepareStatement(HaUtil.Unicode2SJIS(new StringBuffer().append( "INSERT INTO KOUJI_TANTOU_MST (KOUJI_TANTOU_CD, KOUJITANTOU) VALUES(").append( "?" ).append(", ").append( HaUtil.convCSV(KOUJITANTOU  ) ).append(" ").append( ")").toString()));
+                ustmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD)));
             } else {                
-            	num = stmt.executeUpdate(HaUtil.Unicode2SJIS(new StringBuffer().append( "UPDATE KOUJI_TANTOU_MST SET KOUJI_TANTOU_CD=").append( HaUtil.cutKANMA(KOUJI_TANTOU_CD) ).append(", ").append( "KOUJITANTOU="  ).append( HaUtil.convCSV(KOUJITANTOU  ) ).append(" ").append( "WHERE KOUJI_TANTOU_CD= ").append( KOUJI_TANTOU_CD.trim() ).toString()));
+            	ustmt = con.prepareStatement(HaUtil.Unicode2SJIS(new StringBuffer().append( "UPDATE KOUJI_TANTOU_MST SET KOUJI_TANTOU_CD=").append( "?" ).append(", ").append( "KOUJITANTOU="  ).append( HaUtil.convCSV(KOUJITANTOU  ) ).append(" ").append( "WHERE KOUJI_TANTOU_CD= ").append( "?" ).toString()));
+            	ustmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD)));
+            	ustmt.setString(2, HaUtil.Unicode2SJIS(KOUJI_TANTOU_CD.trim()));
             }
+            num = ustmt.executeUpdate();
 
             rs.close();
-            stmt.close();
         } catch (SQLException sqle) {
             System.err.println(sqle.getMessage());
+            result = false;
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
+        } finally {
+            try {
+                if (ustmt != null) ustmt.close();
+                if (stmt != null) stmt.close();
+            } catch (SQLException sqle) {
+                System.err.println(sqle.getMessage());
+            }
         }
 
         releaseConnection();
-        return(true);
+        return(result);
 
     }
 
     public boolean delete() {
 
         getConnection();
+        boolean result = true;
 
         try {
             PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM KOUJI_TANTOU_MST WHERE KOUJI_TANTOU_CD = ?"));
@@ -96,12 +113,14 @@ public class KoujiTantouProc extends HaFrame {
             stmt.close();
         } catch (SQLException sqle) {
             System.err.println(sqle.getMessage());
+            result = false;
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
 
         releaseConnection();
-        return(true);
+        return(result);
 
     }
 
