@@ -50,6 +50,10 @@ public class Kyuusoku extends ServletBase {
                 //画面情報取得　画面再表示
                 if (form_mode.equals("0")) {
                     proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    if (proc == null) {
+                        response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
+                        return;
+                    }
                     proc.KYUUSOKU_CD = nvl(request.getParameter("KYUUSOKU_CD"));
                     proc.KYUUSOKUMEI = nvl(request.getParameter("KYUUSOKUMEI"));
                     proc.START_TIME1 = nvl(request.getParameter("START_TIME1"));
@@ -105,6 +109,10 @@ public class Kyuusoku extends ServletBase {
                 //削除
                 if(request.getParameter("btnDelete") != null){
                     proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    if (proc == null) {
+                        response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
+                        return;
+                    }
                     if (proc.proc_mode != 1) {
                         proc.delete();
                     }
@@ -119,6 +127,10 @@ public class Kyuusoku extends ServletBase {
                 //終了
                 if(request.getParameter("btnEnd") != null){
                     proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    if (proc == null) {
+                        response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
+                        return;
+                    }
                     response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
                     HaUtil.log(Level.INFO, USER_NAME + "さん 休息画面の戻るボタンが押されました。休息ＣＤ=" + proc.KYUUSOKU_CD);                    
                 }
@@ -126,6 +138,13 @@ public class Kyuusoku extends ServletBase {
         } catch (Exception e) {
             HaUtil.log(Level.SEVERE, USER_NAME + "さん ★休息画面の入力中不正なエラーが発生しました。休息ＣＤ=" + proc.KYUUSOKU_CD);            
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                try {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
 	}
 
