@@ -23,15 +23,15 @@ public class KyuusokuList extends ServletBase {
 			// 初期処理を行う
 			HttpSession session = request.getSession(true);
 			userName = (String)session.getAttribute("user_name");
-			// The menu path stores "Menu" here. If the attribute is missing, equals throws, and
-			// the catch only logs a SEVERE message without writing a page.
+			// The menu path stores "Menu" here. If the attribute is missing, the menu links are
+			// used.
 			String servletName = (String)session.getAttribute("servlet_name");
 			nvl(request.getParameter("form_mode"));
 			// Must run before url1 and url2 are set, because init resets them to "". It also
 			// creates the vectors that select fills.
 			clsProc.init();
 			// 画面より分岐
-			if(servletName.equals("Menu")){
+			if(servletName == null || servletName.equals("Menu")){
 				clsProc.url1 = "Kyuusoku?form_mode=2";	// 明細へ
 				clsProc.url2 = "Menu?form_mode=1";		// メニューへ
 			}else{
@@ -125,8 +125,8 @@ public class KyuusokuList extends ServletBase {
 
 	// HTML 特殊文字を変換
 	private static String escapeHtml(String s) {
-		// A null argument becomes the text "null" rather than throwing.
-		String str = String.valueOf(s);
+		// A null argument becomes an empty string rather than throwing.
+		String str = (s == null) ? "" : s;
 		// Sized to the input. The builder grows when entities lengthen the output.
 		StringBuilder sb = new StringBuilder(str.length());
 		for (int i = 0; i < str.length(); i++) {
