@@ -62,9 +62,10 @@ public class KyuusokuListProc extends HaFrame {
 		getConnection();
 		// Uses the connection opened by getConnection. It is released after the try on both the
 		// success and the caught-error paths.
+		Statement stmt = null;
 		try {
 			// SQL文を生成
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			// select
 			rs = stmt.executeQuery(
 				HaUtil.Unicode2SJIS(
@@ -92,6 +93,9 @@ public class KyuusokuListProc extends HaFrame {
 			System.err.println(ex.getMessage());
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			try{ if(rs != null) rs.close(); }catch(SQLException e){}
+			try{ if(stmt != null) stmt.close(); }catch(SQLException e){}
 		}
 		releaseConnection();
 		// The result is always true, so callers cannot tell a failure from an empty table.
