@@ -52,6 +52,8 @@ public class KyuusokuProc extends HaFrame {
             st.close();
         } catch(SQLException sqle){
             System.err.println(sqle.getMessage());
+            releaseConnection();
+            return false;
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -111,6 +113,8 @@ public class KyuusokuProc extends HaFrame {
             st.close();
         }catch(SQLException sqle){
             System.err.println(sqle.getMessage());
+            releaseConnection();
+            return false;
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -131,6 +135,8 @@ public class KyuusokuProc extends HaFrame {
             st.close();
         }catch(SQLException sqle){
             System.err.println(sqle.getMessage());
+            releaseConnection();
+            return false;
         } catch(Exception e){
             e.printStackTrace();
         }
