@@ -124,6 +124,8 @@ public class Login extends ServletBase {
             }
 
             //セッション初期化===========================================================
+            session.invalidate();
+            session = req.getSession(true);
             session.setAttribute("user_id",proc.SHAIN_CD);
             session.setAttribute("user_name",proc.SHAIN_NAME);
 
