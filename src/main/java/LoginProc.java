@@ -62,6 +62,7 @@ public class LoginProc extends HaFrame {
     public boolean select(){
 
         getConnection();
+        boolean ok = true;
 
         try{
             String sqlStatement =
@@ -94,12 +95,14 @@ public class LoginProc extends HaFrame {
             stmt.close();
         } catch (SQLException s) {
             System.err.println(s.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         }
 
         releaseConnection();
-        return true;
+        return ok;
     }
 
     //USBキー照合===============================================================
