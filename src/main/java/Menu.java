@@ -50,6 +50,13 @@ public class Menu extends ServletBase{
 
 		}catch(Exception e){
 			e.printStackTrace();
+			if(!response.isCommitted()){
+				try{
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}catch(IOException ioe){
+					ioe.printStackTrace();
+				}
+			}
 		};
 	}
 
