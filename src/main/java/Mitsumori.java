@@ -132,7 +132,9 @@ public class Mitsumori extends ServletBase {
                 mitProc.TD_TEHAI           = nvl( req.getParameter( "TD_TEHAI"           ));
                 mitProc.TS_TEHAI           = nvl( req.getParameter( "TS_TEHAI"           ));
                 mitProc.NYUUKYO_DATE       = nvl( req.getParameter( "NYUUKYO_DATE"       ));
-                mitProc.DATA_LOCK          = nvl( req.getParameter( "DATA_LOCK"          ));
+                if( !isLocked( chkAdmin, mitProc )) {
+                    mitProc.DATA_LOCK          = nvl( req.getParameter( "DATA_LOCK"          ));
+                }
                 for( int ii = mitProc.form_page*10-10; ii < mitProc.form_page*10; ii++){
                     mitProc.setBUNRUI_CD(       ii, nvl( req.getParameter( "BUNRUI_CD"       + ii )));
                     mitProc.setBUNRUIMEI(       ii, nvl( req.getParameter( "BUNRUIMEI"       + ii )));
@@ -259,7 +261,7 @@ public class Mitsumori extends ServletBase {
                 // 見積No自動採番
                 mitProc.autoKeyCdSet();
                 // データチェック
-                if ( mitProc.dataCheack()) {
+                if ( !isLocked( chkAdmin, mitProc ) && mitProc.dataCheack()) {
                     // 再計算
                     mitProc.recalc();
                     // 登録
@@ -285,7 +287,7 @@ public class Mitsumori extends ServletBase {
                 // 見積No自動採番
                 mitProc.autoKeyCdSet();
                 // データチェック
-                if ( mitProc.dataCheack()) {
+                if ( !isLocked( chkAdmin, mitProc ) && mitProc.dataCheack()) {
                     // 再計算
                     mitProc.recalc();
                     // 登録
@@ -306,8 +308,8 @@ public class Mitsumori extends ServletBase {
             if( req.getParameter( "btnDelete" ) != null ) {
                 // セッションよりデータ取得
                 mitProc = (MitsumoriProc) session.getAttribute( "form_data" );
-                // 登録データだったら、削除
-                if( mitProc.proc_mode != 1) {
+                // 登録データで削除可能な場合、削除
+                if( mitProc.proc_mode != 1 && !(( chkAdmin.equals("1") && mitProc.DATA_LOCK.equals("1")) || chkAdmin.equals("3"))) {
                     // 削除
                     mitProc.delete();
                 }
@@ -326,8 +328,15 @@ public class Mitsumori extends ServletBase {
             }
 
         } catch (Exception e) {
-            HaUtil.log( Level.SEVERE, userName + "さん ★見積書画面で不正なエラーが発生しました。見積No=" + mitProc.MITSUMORI_CD );
+            HaUtil.log( Level.SEVERE, userName + "さん ★見積書画面で不正なエラーが発生しました。見積No=" + ( mitProc != null ? mitProc.MITSUMORI_CD : "" ));
             e.printStackTrace();
+            try {
+                if( !res.isCommitted()) {
+                    res.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
 
     }
@@ -1184,6 +1193,13 @@ public class Mitsumori extends ServletBase {
         pw.println("</BODY>");
         pw.println("</HTML>");
 
+    }
+
+    // ----------------------------------------------------------
+    // ロック中の更新不可判定
+    // ----------------------------------------------------------
+    private static boolean isLocked( String chkAdmin, MitsumoriProc mitProc ) {
+        return (chkAdmin.equals("1")||chkAdmin.equals("3")) && "1".equals( mitProc.DATA_LOCK );
     }
 
     // ----------------------------------------------------------
