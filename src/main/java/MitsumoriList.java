@@ -266,7 +266,9 @@ public class MitsumoriList extends ServletBase {
 		        // 全ロックボタンを押下した場合
 	            if(form_mode.equals("2")){
 
-            		InData.lock_mode = 2;
+            		if(!"1".equals(adminKind) && !"3".equals(adminKind)){
+            			InData.lock_mode = 2;
+            		}
             		
 	            	InData.select();
 	            	
@@ -279,7 +281,9 @@ public class MitsumoriList extends ServletBase {
 		        // 全解除ボタンを押下した場合
 	            if(form_mode.equals("3")){
 
-            		InData.lock_mode = 3;
+            		if(!"1".equals(adminKind) && !"3".equals(adminKind)){
+            			InData.lock_mode = 3;
+            		}
             		
 	            	InData.select();
 	            	
