@@ -154,6 +154,8 @@ public class MitsumoriListProc extends HaFrame
 		// exception.
 		getConnection();
 
+		boolean ok = true;
+
 		try
 		{
 			// Used only for the per-row DATA_LOCK updates while the main result set is still open.
@@ -492,10 +494,10 @@ public class MitsumoriListProc extends HaFrame
 											  "WHERE MITSUMORI_CD = '" + rs.getString("MITSUMORI_CD").trim() + "' " ));
 				}
 
-				d1 = d1 + Double.parseDouble(rs.getString("SYOUKEI"));
-				d2 = d2 + Double.parseDouble(rs.getString("GENKA"));
-				d3 = d3 + Double.parseDouble(rs.getString("ARARIEKI"));
-				d4 = d4 + Double.parseDouble(rs.getString("GOUKEI"));
+				d1 = d1 + (rs.getString("SYOUKEI") == null ? 0 : Double.parseDouble(rs.getString("SYOUKEI")));
+				d2 = d2 + (rs.getString("GENKA") == null ? 0 : Double.parseDouble(rs.getString("GENKA")));
+				d3 = d3 + (rs.getString("ARARIEKI") == null ? 0 : Double.parseDouble(rs.getString("ARARIEKI")));
+				d4 = d4 + (rs.getString("GOUKEI") == null ? 0 : Double.parseDouble(rs.getString("GOUKEI")));
 
 				// 進行中で受注日から31日以上経過したものは滞納扱い
 				if((getMITSUMORI_KAKUDO(i).equals("受注済") || getMITSUMORI_KAKUDO(i).equals("工事中") 
@@ -632,19 +634,21 @@ public class MitsumoriListProc extends HaFrame
 		}
 		catch(SQLException e)
 		{
-			// Failures are only logged; the vectors keep whatever rows were added before the
-			// error, and no totals row is added if the loop did not finish.
+			// Failures are logged and reported as false; the vectors keep whatever rows were added
+			// before the error, and no totals row is added if the loop did not finish.
 			System.err.println(e.getMessage());
+			ok = false;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			ok = false;
 		}
 
 		releaseConnection();
 
-		// Always true, even after a caught exception.
-		return true;
+		// False after a caught exception.
+		return ok;
 	}
 
 
