@@ -213,11 +213,13 @@ public class MitsumoriNippouProc extends HaFrame{
 		TK_SHITEN_M_P = new Vector();
 		TK_SHITEN_M_PT = new Vector();
 
+		Statement stmt = null;
+		Statement stmt_sub = null;
 		try {
 
 			//ヘッダー部の情報(SHAIN_CD等)を継ぐ(SHAIN_MSTから)
-			Statement stmt = con.createStatement();
-			Statement stmt_sub = con.createStatement();
+			stmt = con.createStatement();
+			stmt_sub = con.createStatement();
 			String strSQL = 
 				"SELECT SHAIN_CD FROM NIPPOU_SUB " +
 				"WHERE MITSUMORI_CD " + mitsu_cd.trim() + " " +
@@ -269,6 +271,9 @@ public class MitsumoriNippouProc extends HaFrame{
 			System.err.println(s1.getMessage());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException s2) {}
+			try { if (stmt_sub != null) stmt_sub.close(); } catch (SQLException s2) {}
 		}
 		releaseConnection();
 		return true;
