@@ -270,6 +270,7 @@ public class MitsumoriProc extends HaFrame
 	{
 		refreshId();	// 名前からIDを設定
 
+		boolean ok = false;
 		getConnection();
 
 		try {
@@ -377,16 +378,16 @@ public class MitsumoriProc extends HaFrame
 			stmt.close();
 
 			// 見積詳細データの入力
-			rs_subInsert();
+			ok = rs_subInsert();
 			// 仕入依頼の更新
-			rs_haccyuInsert();
+			ok = rs_haccyuInsert() && ok;
 		} // try-catch
 		catch (SQLException e) {
 			System.err.println(e.getMessage());
 		}
 		catch (Exception e) { e.printStackTrace(); }
 		releaseConnection();
-		return true;
+		return ok;
 	}
 
 	
@@ -472,8 +473,9 @@ public class MitsumoriProc extends HaFrame
 		} // try-catch
 		catch (SQLException e) {
 			System.err.println(e.getMessage());
+			return false;
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); return false; }
 		return true;
 	}
 
@@ -539,8 +541,9 @@ public class MitsumoriProc extends HaFrame
 		} // try-catch
 		catch (SQLException e) {
 			System.err.println(e.getMessage());
+			return false;
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { e.printStackTrace(); return false; }
 		return true;
 	}
 
@@ -1130,10 +1133,9 @@ public class MitsumoriProc extends HaFrame
 				rs = stmt.executeQuery();
 				tmp_long = 0;
 				if(rs.next()) { 
-					tmp_long = rs.getLong("BANGOUSAISIN");
+					tmp_long = rs.getLong("BANGOUSAISIN") + 1;
+					MITSUMORI_CD = (HaUtil.SJIS2Unicode(rs.getString("BANGOUKOTEI"))) + HaUtil.format(String.valueOf(tmp_long),"000000");
 				}
-				tmp_long ++;
-				MITSUMORI_CD = (HaUtil.SJIS2Unicode(rs.getString("BANGOUKOTEI"))) + HaUtil.format(String.valueOf(tmp_long),"000000");
 				rs.close();
 				stmt.close();
 				stmt = prepareWithKey("UPDATE SHAIN_MST SET BANGOUSAISIN = " + tmp_long + " " +
@@ -1243,7 +1245,7 @@ public class MitsumoriProc extends HaFrame
 		ARARIEKI = HaUtil.double2Str(Double.toString(araEki));				// 粗利益(小計－原価)
 		double rieki;
 		if (syoukei == 0) rieki = 0;
-		else rieki = (int)((araEki / syoukei) * 1000 + .5) / 10.0;		// 小数第1位で四捨五入
+		else rieki = (int)((araEki / syoukei) * 1000 + Math.copySign(.5, araEki / syoukei)) / 10.0;		// 小数第1位で四捨五入
 		RIEKIRITSU = HaUtil.double2Str(Double.toString(rieki));				// 利益率((小計－原価)÷小計)
 
 		return true;
