@@ -42,9 +42,10 @@ public class MitsumorikakudoListProc extends HaFrame {
 
         String sql = "";
 
+        Statement stm = null;
         try {
 
-            Statement stm = con.createStatement();
+            stm = con.createStatement();
 //          選択されたデータ
             sql="";
             sql="SELECT * FROM MITSUMORI_KAKUDO_MST ";
@@ -62,6 +63,9 @@ public class MitsumorikakudoListProc extends HaFrame {
             System.err.println(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException e) {}
+            try { if (stm != null) stm.close(); } catch (SQLException e) {}
         }
         releaseConnection();
         // Always returns true. On a database error the message is printed and the caller keeps
