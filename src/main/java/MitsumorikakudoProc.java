@@ -84,10 +84,13 @@ public class MitsumorikakudoProc extends HaFrame{
         ustmt.setString(1, HaUtil.cutKANMA(MITSUMORI_KAKUDO_CD));
       }
       rs.close();
-      num = ustmt.executeUpdate();
-      ustmt.close();
+      try {
+        num = ustmt.executeUpdate();
+      } finally {
+        ustmt.close();
 
-      stmt.close();
+        stmt.close();
+      }
     } catch( SQLException e ){
       System.err.println(e.getMessage());
     } catch( Exception e ){
