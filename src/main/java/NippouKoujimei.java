@@ -205,7 +205,7 @@ public class NippouKoujimei extends ServletBase {
                 } catch (Exception e) {
                         // Any failure ends here, including a missing session attribute or an I/O
                         // error while writing. It is only logged, and no error page is written.
-                        HaUtil.log(Level.SEVERE, userName + "さん ★工事名登録画面で不正なエラーが発生しました。見積No=" + proc.MITSUMORI_CD);
+                        HaUtil.log(Level.SEVERE, userName + "さん ★工事名登録画面で不正なエラーが発生しました。見積No=" + (proc == null ? null : proc.MITSUMORI_CD));
                         e.printStackTrace();
                 }
         }
@@ -299,10 +299,10 @@ public class NippouKoujimei extends ServletBase {
                 out.println("}");
 
                 out.println("function chkSubmit(){");
-                    out.println("    if (document.Mitsumori.DATA_LOCK2.checked){");
-                    out.println("        document.Mitsumori.DATA_LOCK.value = 1;");
+                    out.println("    if (document.NippouKoujimei.DATA_LOCK2.checked){");
+                    out.println("        document.NippouKoujimei.DATA_LOCK.value = 1;");
                     out.println("    } else {");
-                    out.println("        document.Mitsumori.DATA_LOCK.value = 0;");
+                    out.println("        document.NippouKoujimei.DATA_LOCK.value = 0;");
                     out.println("    }");
                 out.println("    return;");
                 out.println("}");
