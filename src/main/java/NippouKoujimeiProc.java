@@ -123,9 +123,9 @@ public class NippouKoujimeiProc extends HaFrame{
 
         getConnection();
 
-        try {
-            //普通のStatement作成
-            Statement pre = con.createStatement();
+        boolean ret = false;
+        //普通のStatement作成
+        try (Statement pre = con.createStatement()) {
 
             rs = pre.executeQuery(
                 HaUtil.Unicode2SJIS(
@@ -175,6 +175,7 @@ public class NippouKoujimeiProc extends HaFrame{
                 TS_TEHAI = HaUtil.SJIS2Unicode(rs.getString("TS_TEHAI"));
                 NYUUKYO_DATE = HaUtil.convYMD((Date)rs.getObject("NYUUKYO_DATE"));
                 DATA_LOCK = HaUtil.SJIS2Unicode(rs.getString("DATA_LOCK"));
+                ret = true;
             }
 
             rs.close();
@@ -188,7 +189,7 @@ public class NippouKoujimeiProc extends HaFrame{
 
         releaseConnection();
 
-    return true;
+    return ret;
     }
 
     //　INSERT・UPDATE文実行
@@ -199,9 +200,9 @@ public class NippouKoujimeiProc extends HaFrame{
 
         getConnection();
 
-        try {
-            //普通のStatement作成
-            Statement pre = con.createStatement();
+        boolean ret = false;
+        //普通のStatement作成
+        try (Statement pre = con.createStatement()) {
 
             //　レコード有無の確認
             rs = pre.executeQuery(
@@ -300,6 +301,7 @@ public class NippouKoujimeiProc extends HaFrame{
 
             rs.close();
             pre.close();
+            ret = true;
 
         } catch(SQLException e){
             System.err.println(e.getMessage());
@@ -309,7 +311,7 @@ public class NippouKoujimeiProc extends HaFrame{
 
         releaseConnection();
 
-    return true;
+    return ret;
     }
 
     //　データチェック
@@ -357,9 +359,8 @@ public class NippouKoujimeiProc extends HaFrame{
 
         long data = -1;
 
-        try {
-            //普通のStatement作成
-            Statement pre = con.createStatement();
+        //普通のStatement作成
+        try (Statement pre = con.createStatement()) {
 
             rs = pre.executeQuery(HaUtil.Unicode2SJIS("SELECT COUNT(MITSUMORI_CD) AS A FROM MITSUMORI"));
 
@@ -386,9 +387,8 @@ public class NippouKoujimeiProc extends HaFrame{
         getConnection();
 
         if(MITSUMORI_CD.equals("")){
-            try {
-                //普通のStatement作成
-                Statement pre = con.createStatement();
+            //普通のStatement作成
+            try (Statement pre = con.createStatement()) {
 
                 // 採番マスター（担当者）からキーの取得・更新
                 rs = pre.executeQuery(
@@ -477,7 +477,7 @@ public class NippouKoujimeiProc extends HaFrame{
             if(syoukeiD==0){
                 riekiritsuD = 0;
             }else{
-                riekiritsuD = (int)((arariekiD / syoukeiD)*1000 + 0.5) / 10.0;
+                riekiritsuD = (int)((arariekiD / syoukeiD)*1000 + Math.copySign(0.5, arariekiD / syoukeiD)) / 10.0;
             }
 
             this.RIEKIRITSU = HaUtil.double2Str(Double.toString(riekiritsuD));
