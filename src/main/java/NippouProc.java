@@ -172,6 +172,8 @@ public class NippouProc extends HaFrame{
 			catch (SQLException e){
 				HaUtil.log(Level.SEVERE, e.getMessage());
 				System.err.println(e.getMessage());
+				releaseConnection();	//コネクション解放
+				return false;
 		}
 			catch(Exception e){
 			e.printStackTrace();
@@ -239,12 +241,17 @@ public class NippouProc extends HaFrame{
 			rs.close();
 			pstmt.close();
 			
-			rs_subInsert();
+			if (!rs_subInsert()) {
+				releaseConnection();	//コネクション解放
+				return false;
+			}
 			
 		}
 			catch (SQLException e){
 				HaUtil.log(Level.SEVERE, e.getMessage());
 				System.err.println(e.getMessage());
+				releaseConnection();	//コネクション解放
+				return false;
 		}
 			catch(Exception e){
 			e.printStackTrace();
@@ -293,6 +300,7 @@ public class NippouProc extends HaFrame{
 			catch (SQLException e){
 				HaUtil.log(Level.SEVERE, e.getMessage());
 				System.err.println(e.getMessage());
+				return false;
 		}
 			catch(Exception e){
 			e.printStackTrace();
