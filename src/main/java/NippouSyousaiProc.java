@@ -89,6 +89,7 @@ public class NippouSyousaiProc extends HaFrame {
 
   public boolean select() {
 
+    boolean result = true;
     getConnection();
     try {
       Statement stmt = con.createStatement();
@@ -98,6 +99,9 @@ public class NippouSyousaiProc extends HaFrame {
 
       /* 社員名 */
       SHAIN_CD = key4.trim();
+      if (!SHAIN_CD.matches("[0-9]*")) {
+        throw new SQLException("invalid SHAIN_CD");
+      }
       str = str + "SELECT SHAIN_NAME FROM SHAIN_MST";
       str = str + " WHERE SHAIN_CD=0" + key4.trim();
       rs = stmt.executeQuery(HaUtil.Unicode2SJIS(str));
@@ -333,11 +337,13 @@ public class NippouSyousaiProc extends HaFrame {
         Level.SEVERE,
         e.getMessage());
       System.err.println(e.getMessage());
+      result = false;
     } catch (Exception e) {
       e.printStackTrace();
+      result = false;
     }
     releaseConnection();
-    return true;
+    return result;
   }
   
  /* 日報日付 */
