@@ -47,6 +47,8 @@ public class NyuukinListProc extends HaFrame {
 
     public boolean select() {
         getConnection();
+        PreparedStatement stmt = null;
+        boolean ok = true;
         try {
             String sql = "";
             String main1 = "";
@@ -67,7 +69,7 @@ public class NyuukinListProc extends HaFrame {
             sql = "SELECT * FROM NYUUKIN " + main1;
             String sql2 = HaUtil.Unicode2SJIS(sql);
 
-            PreparedStatement stmt = con.prepareStatement(sql2);
+            stmt = con.prepareStatement(sql2);
             // the customer name is bound as a parameter instead of being pasted into the query
             if (!key1.equals(""))
                 stmt.setString(1, HaUtil.Unicode2SJIS(key1.trim()));
@@ -87,13 +89,24 @@ public class NyuukinListProc extends HaFrame {
             stmt.close();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException e) {
+                System.err.println(e.getMessage());
+            }
         }
 
         releaseConnection();
 
-        return true;
+        return ok;
     }
 
     private static boolean isOrderClause(String s) {
