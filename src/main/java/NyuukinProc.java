@@ -82,6 +82,7 @@ public class NyuukinProc extends HaFrame {
     }
 
     public boolean update() {
+        boolean ok = true;
         refreshId();
 
         getConnection();
@@ -93,14 +94,7 @@ public class NyuukinProc extends HaFrame {
 
             sub = "INSERT INTO NYUUKIN (NYUUKIN_CD, NYUUKIN_DATE, KOKYAKU_CD, KOKYAKUMEI, NYUUKINGAKU, TESUURYOU," +
                         " GOUKEI)" +
-                        " VALUES(?, " +
-                        HaUtil.convCSV(NYUUKIN_DATE) + ", " +
-                        HaUtil.cutKANMA(KOKYAKU_CD) + ", " +
-                        HaUtil.convCSV(KOKYAKUMEI) + ", " +
-                        HaUtil.cutKANMA(NYUUKINGAKU) + ", " +
-                        HaUtil.cutKANMA(TESUURYOU) + ", " +
-                        HaUtil.cutKANMA(GOUKEI) +
-                        " )";
+                        " VALUES(?, ?, ?, ?, ?, ?, ? )";
             sql = "SELECT * FROM NYUUKIN WHERE NYUUKIN_CD = ?";
             sql2 = HaUtil.Unicode2SJIS(sql);
             PreparedStatement stmt = con.prepareStatement(sql2);
@@ -111,22 +105,34 @@ public class NyuukinProc extends HaFrame {
                 sql = HaUtil.Unicode2SJIS(sub);
                 PreparedStatement ins = con.prepareStatement(sql);
                 ins.setString(1, NYUUKIN_CD.trim());
+                ins.setString(2, NYUUKIN_DATE.equals("") ? null : NYUUKIN_DATE);
+                ins.setString(3, HaUtil.cutKANMA(KOKYAKU_CD));
+                ins.setString(4, KOKYAKUMEI.equals("") ? null : HaUtil.Unicode2SJIS(KOKYAKUMEI));
+                ins.setString(5, HaUtil.cutKANMA(NYUUKINGAKU));
+                ins.setString(6, HaUtil.cutKANMA(TESUURYOU));
+                ins.setString(7, HaUtil.cutKANMA(GOUKEI));
                 num = ins.executeUpdate();
                 ins.close();
             } else {
                 main = "UPDATE NYUUKIN SET " +
                         "NYUUKIN_CD=?, " +
-                        "NYUUKIN_DATE=" + HaUtil.convCSV(NYUUKIN_DATE) + ", " +
-                        "KOKYAKU_CD=" + HaUtil.cutKANMA(KOKYAKU_CD) + ", " +
-                        "KOKYAKUMEI=" + HaUtil.convCSV(KOKYAKUMEI) + ", " +
-                        "NYUUKINGAKU=" + HaUtil.cutKANMA(NYUUKINGAKU) + ", " +
-                        "TESUURYOU=" + HaUtil.cutKANMA(TESUURYOU) + ", " +
-                        "GOUKEI=" + HaUtil.cutKANMA(GOUKEI) + " " +
+                        "NYUUKIN_DATE=?, " +
+                        "KOKYAKU_CD=?, " +
+                        "KOKYAKUMEI=?, " +
+                        "NYUUKINGAKU=?, " +
+                        "TESUURYOU=?, " +
+                        "GOUKEI=? " +
                         "WHERE NYUUKIN_CD=?";
                 sql = HaUtil.Unicode2SJIS(main);
                 PreparedStatement upd = con.prepareStatement(sql);
                 upd.setString(1, NYUUKIN_CD.trim());
-                upd.setString(2, NYUUKIN_CD.trim());
+                upd.setString(2, NYUUKIN_DATE.equals("") ? null : NYUUKIN_DATE);
+                upd.setString(3, HaUtil.cutKANMA(KOKYAKU_CD));
+                upd.setString(4, KOKYAKUMEI.equals("") ? null : HaUtil.Unicode2SJIS(KOKYAKUMEI));
+                upd.setString(5, HaUtil.cutKANMA(NYUUKINGAKU));
+                upd.setString(6, HaUtil.cutKANMA(TESUURYOU));
+                upd.setString(7, HaUtil.cutKANMA(GOUKEI));
+                upd.setString(8, NYUUKIN_CD.trim());
                 num = upd.executeUpdate();
                 upd.close();
             }
@@ -135,16 +141,19 @@ public class NyuukinProc extends HaFrame {
             stmt.close();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         }
 
         releaseConnection();
 
-        return true;
+        return ok;
     }
 
     public boolean delete() {
+        boolean ok = true;
         getConnection();
         try {
             String sql = "";
@@ -159,13 +168,15 @@ public class NyuukinProc extends HaFrame {
             stmt.close();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         }
 
         releaseConnection();
 
-        return true;
+        return ok;
     }
 
     public boolean dataCheack() {
