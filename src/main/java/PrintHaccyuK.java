@@ -2,6 +2,8 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -22,7 +24,7 @@ public class PrintHaccyuK extends ServletBase {
         try {
             // セッション
             HttpSession session = request.getSession(true);
-            String session_id = session.getId();
+            String session_id = UUID.randomUUID().toString();
             String user = (String) session.getAttribute("user_name");
             HaccyuProc data = (HaccyuProc) session.getAttribute("form_data");
 
@@ -124,6 +126,13 @@ public class PrintHaccyuK extends ServletBase {
             HaUtil.log(Level.INFO, user + "さん 工事発注書が印刷されました。発注No=" + data.MITSUMORI_CD + "-" + data.SHIRESAKI_CD);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                try {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
     }
 }
