@@ -25,7 +25,7 @@ public class PrintHaccyuZ extends ServletBase
 
 	/**
 	 * Copies the order template to a temp file, fills it through Excel, then redirects the browser
-	 * to that file. Any exception is only printed, so no response is sent in that case.
+	 * to that file. Any exception is printed and, if nothing was sent yet, an error status is returned.
 	 */
 	public void doTask(HttpServletRequest req, HttpServletResponse res)
 	{
@@ -138,6 +138,17 @@ public class PrintHaccyuZ extends ServletBase
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (!res.isCommitted())
+				{
+					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
+			}
+			catch (java.io.IOException ioe)
+			{
+				ioe.printStackTrace();
+			}
 		}
 	}
 
