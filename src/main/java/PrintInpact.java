@@ -75,9 +75,9 @@ public class PrintInpact extends ServletBase
 			double dblMEI;
 			dblMEI = 0;
 			int intAllItem = temp.getItemCount(); //明細の全数を格納
-			// This rounds up: 37 items give 2, then 3 pages, and 0 items give 0 pages.
+			// This rounds up: 37 items give 2, then 3 pages, and 0 items give 1 page.
 			int intAllPage = intAllItem / 18; //明細のページ数を格納
-			if (intAllItem > intAllPage * 18)
+			if (intAllItem > intAllPage * 18 || intAllPage == 0)
 			{
 				intAllPage++;
 			}
