@@ -68,8 +68,10 @@ public class PrintMitsumori extends ServletBase {
 
       // リリースマネージャーを用意
       ReleaseManager rm = new ReleaseManager();
+      try {
       // エクセルアプリケーションオブジェクト
       ExcelApplication excel = new ExcelApplication(rm);
+      try {
       // Excel runs hidden because it is driven on the server.
       excel.Visible(false);
       // ブックオブジェクト
@@ -294,10 +296,14 @@ public class PrintMitsumori extends ServletBase {
 
       // Close without saving again, since Save already wrote the file.
       book.Close( false, null, false );
+      } finally {
       // エクセルアプリケーションオブジェクトを終了
       excel.Quit();
+      }
+      } finally {
       // 関連オブジェクトも全部解放
       rm.release();
+      }
 
       // Excel is closed and released first, so the saved file is complete before the browser
       // fetches it.
@@ -306,8 +312,15 @@ public class PrintMitsumori extends ServletBase {
       HaUtil.log( Level.INFO,user_name + "さん 見積書が印刷されました。見積No=" + mp.MITSUMORI_CD );
 
     } catch ( Exception e ) {
-      // Failures are only printed, and no response is written.
+      // Failures are printed and reported to the browser as a server error.
       e.printStackTrace();
+      try {
+        if( !res.isCommitted() ){
+          res.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
+        }
+      } catch ( Exception e2 ) {
+        e2.printStackTrace();
+      }
      }
   }
 }
