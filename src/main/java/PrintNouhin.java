@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -36,7 +37,7 @@ public class PrintNouhin extends ServletBase {
       HttpSession session = request.getSession(true);
 
       // ユーザ名、ＩＤ取得
-      String sid = session.getId();
+      String sid = UUID.randomUUID().toString();
       // The session must hold user_name and a MitsumoriProc under form_data. If form_data is
       // missing, the log call below throws and no file is produced.
       String user_name = (String) session.getAttribute("user_name");
@@ -74,8 +75,7 @@ public class PrintNouhin extends ServletBase {
       // Excelテンプレートファイルをワークフォルダに書き込む
       String filename = "Nouhin.xls"; // ファイル名
       FileInputStream fis = new FileInputStream(app_path + "xls/" + filename); // 入力ストリーム
-      // The work copy is named by session ID, so each session has its own file and a second print
-      // in the same session overwrites it.
+      // The work copy has a random name, so each print has its own file.
       FileOutputStream fos = new FileOutputStream(FOLDER_PATH + sid + ".xls"); // 出力ストリーム
       int c;
       while ((c = fis.read()) >= 0) {
@@ -86,15 +86,18 @@ public class PrintNouhin extends ServletBase {
 
       // COM開放用オブジェクト
       ReleaseManager rm = new ReleaseManager();
+      ExcelApplication app = null;
+      ExcelWorkbook wb = null;
+      try {
 
       // Excelアプリケーション
-      ExcelApplication app = new ExcelApplication(rm);
+      app = new ExcelApplication(rm);
       // Excel runs hidden on the server; the user gets the saved file through the redirect at the
       // end.
       app.Visible(false);
 
       // ブックオブジェクト取得
-      ExcelWorkbook wb = app.Workbooks().Open(FOLDER_PATH + sid + ".xls");
+      wb = app.Workbooks().Open(FOLDER_PATH + sid + ".xls");
 
       // シートオブジェクト取得
       ExcelWorksheets sheets = wb.Worksheets();
@@ -333,12 +336,30 @@ public class PrintNouhin extends ServletBase {
       // follow, and the redirect comes last, once the file is complete. The /hanbai/temp/ URL must
       // serve the same folder as app_path + "temp".
       wb.Close(false, null, false);
+      wb = null;
 
       // アプリケーション終了
       app.Quit();
+      app = null;
 
-      // COM解放
-      rm.release();
+      } finally {
+        if (wb != null) {
+          try {
+            wb.Close(false, null, false);
+          } catch (Exception ex) {
+            ex.printStackTrace();
+          }
+        }
+        if (app != null) {
+          try {
+            app.Quit();
+          } catch (Exception ex) {
+            ex.printStackTrace();
+          }
+        }
+        // COM解放
+        rm.release();
+      }
 
       // Excelファイル表示
       response.sendRedirect("/hanbai/temp/" + sid + ".xls");
