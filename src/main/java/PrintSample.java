@@ -99,6 +99,11 @@ public class PrintSample extends ServletBase {
 
     } catch (Exception e) {
       e.printStackTrace();
+      try {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
 
   }
