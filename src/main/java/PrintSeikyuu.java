@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +24,7 @@ public class PrintSeikyuu extends ServletBase {
 
 		try {
 			HttpSession		session  = req.getSession(true);
-			String			ses_id   = session.getId();
+			String			ses_id   = UUID.randomUUID().toString();
 			String			user_nm = (String)session.getAttribute("user_name");
 			SeikyuuListProc data     = (SeikyuuListProc)session.getAttribute("form_data");
 			HaUtil.log( Level.INFO, user_nm + "さん 一括請求書印刷ボタンが押されました。請求No=" + data.SEIKYUU_CD );
@@ -43,9 +44,12 @@ public class PrintSeikyuu extends ServletBase {
 			fos.close();
 
 			ReleaseManager pool = new ReleaseManager();
-			ExcelApplication excel = new ExcelApplication(pool);
+			ExcelApplication excel = null;
+			ExcelWorkbook book = null;
+			try {
+			excel = new ExcelApplication(pool);
 			excel.Visible(false);
-			ExcelWorkbook book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
+			book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
 			ExcelWorksheets sheets = (ExcelWorksheets)book.Worksheets();
 			ExcelWorksheet  sheet;
 			int total = data.SEIKYUU_CD.size();
@@ -109,9 +113,17 @@ public class PrintSeikyuu extends ServletBase {
 			}
 
 			book.Save();
-			book.Close(false, null, false);
-			excel.Quit();
-			pool.release();			//C++メモリを開放
+			} finally {
+				try {
+					if (book != null) book.Close(false, null, false);
+				} finally {
+					try {
+						if (excel != null) excel.Quit();
+					} finally {
+						pool.release();			//C++メモリを開放
+					}
+				}
+			}
 
 			res.sendRedirect("/hanbai/temp/" + ses_id + ".xls");
 			HaUtil.log( Level.INFO, user_nm + "さん 一括請求書が印刷されました。請求No=" + data.SEIKYUU_CD );
