@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -52,9 +53,12 @@ public class PrintSeikyuu2 extends ServletBase {
 			fos.close();
 
 			ReleaseManager pool = new ReleaseManager();
-			ExcelApplication excel = new ExcelApplication(pool);
+			ExcelApplication excel = null;
+			ExcelWorkbook book = null;
+			try {
+			excel = new ExcelApplication(pool);
 			excel.Visible(false);
-			ExcelWorkbook book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
+			book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
 			ExcelWorksheet  sheet = (ExcelWorksheet)book.Worksheets().Item(1);
 			ExcelRange range = (ExcelRange)sheet.Cells();
 
@@ -96,15 +100,24 @@ public class PrintSeikyuu2 extends ServletBase {
 			}
 
 			book.Save();
-			book.Close(false, null, false);
-			excel.Quit();
-			pool.release();			//C++メモリを開放
+			} finally {
+				if (book != null) book.Close(false, null, false);
+				if (excel != null) excel.Quit();
+				pool.release();			//C++メモリを開放
+			}
 
 			res.sendRedirect("/hanbai/temp/" + ses_id + ".xls");
 			HaUtil.log( Level.INFO, user_nm + "さん 一括請求書が印刷されました。請求No=" + data.SEIKYUU_CD );
 
 		}catch(Exception e){
 			e.printStackTrace();
+			if (!res.isCommitted()) {
+				try {
+					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 }
