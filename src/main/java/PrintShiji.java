@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -63,10 +64,13 @@ public class PrintShiji extends ServletBase {
 			fos.close();
 			
 			ReleaseManager pool = new ReleaseManager();
-			ExcelApplication excel = new ExcelApplication(pool);
+			ExcelApplication excel = null;
+			ExcelWorkbook book = null;
+			try {
+			excel = new ExcelApplication(pool);
 			excel.Visible(false);
 			
-			ExcelWorkbook book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
+			book = excel.Workbooks().Open(temp_dir + ses_id + ".xls");
 			ExcelWorksheets sheets = (ExcelWorksheets)book.Worksheets();
 			ExcelWorksheet  sheet;
 			
@@ -132,14 +136,27 @@ public class PrintShiji extends ServletBase {
 			}
 			
 			book.Save();
-			book.Close(false, null, false);
-			excel.Quit();
-			pool.release();			//C++メモリを開放
+			} finally {
+				try {
+					if (book != null) book.Close(false, null, false);
+					if (excel != null) excel.Quit();
+				} finally {
+					pool.release();			//C++メモリを開放
+				}
+			}
 			
 			res.sendRedirect( "/hanbai/temp/" + ses_id + ".xls" );
 			HaUtil.log(Level.INFO, user_nm + "さん 作業指示書が印刷されました。見積No=" + data.MITSUMORI_CD);
 		}catch(Exception e){
 			e.printStackTrace();
+			HaUtil.log(Level.SEVERE, "作業指示書の印刷に失敗しました。" + e);
+			if (!res.isCommitted()) {
+				try {
+					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 }
