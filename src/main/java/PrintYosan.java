@@ -23,6 +23,9 @@ import jp.ne.so_net.ga2.no_ji.jcom.excel8.ExcelWorksheets;
 public class PrintYosan extends ServletBase {
   public void doTask(HttpServletRequest request, HttpServletResponse response) {
     String html = "";
+    ReleaseManager relMgr = null;
+    ExcelApplication excel = null;
+    ExcelWorkbook book = null;
     try {
       HttpSession session = request.getSession(true);
       String sessionID = session.getId();
@@ -45,12 +48,12 @@ public class PrintYosan extends ServletBase {
       fos.close();
 
       // Excelを起動 //
-      ReleaseManager relMgr = new ReleaseManager();
-      ExcelApplication excel = new ExcelApplication(relMgr);
+      relMgr = new ReleaseManager();
+      excel = new ExcelApplication(relMgr);
       // Excel is driven through COM with its window hidden. The workbook is opened from the
       // session copy.
       excel.Visible(false);
-      ExcelWorkbook book =
+      book =
         excel.Workbooks().Open(temp + sessionID + ".xls");
       ExcelWorksheets sheets = book.Worksheets();
       ExcelWorksheet sheet;
@@ -294,6 +297,8 @@ public class PrintYosan extends ServletBase {
       book.Close(false, null, false);
       excel.Quit();
       relMgr.release();
+      excel = null;
+      relMgr = null;
 
       // The browser is sent to the saved copy under /hanbai/temp, which is the only output of this
       // task.
@@ -301,8 +306,27 @@ public class PrintYosan extends ServletBase {
       HaUtil.log(Level.INFO, user_name + "さん 実行予算書が印刷されました。見積No=" + mp.MITSUMORI_CD);
 
     } catch (Exception ex) {
-      // Any failure only prints the trace. No redirect is sent.
+      // Any failure prints the trace and, if nothing was sent yet, answers with an error status.
       ex.printStackTrace();
+      if (!response.isCommitted()) {
+        try {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } catch (Exception e) {
+        }
+      }
+    } finally {
+      if (excel != null) {
+        try {
+          if (book != null) {
+            book.Close(false, null, false);
+          }
+          excel.Quit();
+        } catch (Exception e) {
+        }
+      }
+      if (relMgr != null) {
+        relMgr.release();
+      }
     }
 
   }
