@@ -46,6 +46,10 @@ public class Seikyuu extends ServletBase {
             if (temp_mode.equals("0")){
                 // 入力情報の吸い上げ
                 proc = (SeikyuuProc)session.getAttribute("form_data");
+                if (proc == null){
+                    response.sendRedirect("/hanbai/servlet/Login");
+                    return;
+                }
                 proc.SEIKYUU_CD = nvl(request.getParameter("SEIKYUU_CD"));
                 proc.SEIKYUU_DATE = nvl(request.getParameter("SEIKYUU_DATE"));
                 proc.HAKKOU_DATE = nvl(request.getParameter("HAKKOU_DATE"));
@@ -100,8 +104,15 @@ public class Seikyuu extends ServletBase {
                 HaUtil.log(Level.INFO,user_name + "さん 一括請求書画面の戻るボタンが押されました。請求No=" + proc.SEIKYUU_CD);
             }
         } catch(Exception e){
-            HaUtil.log(Level.SEVERE,user_name + "さん ★一括請求書画面で不正なエラーが発生しました。請求No=" + proc.SEIKYUU_CD);
+            HaUtil.log(Level.SEVERE,user_name + "さん ★一括請求書画面で不正なエラーが発生しました。請求No=" + (proc == null ? "" : proc.SEIKYUU_CD));
             e.printStackTrace();
+            try{
+                if (!response.isCommitted()){
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                }
+            } catch(IOException ioe){
+                ioe.printStackTrace();
+            }
         }
     }
 
