@@ -70,9 +70,16 @@ public class SeikyuuList extends ServletBase {
       }
 
     } catch (Exception e) {
-      // Any exception is only printed; no error page is written, so the response may be empty or
-      // cut off partway.
+      // Any exception is printed and, while the response is not yet committed, answered with an
+      // error status instead of an empty or partial page.
       e.printStackTrace();
+      if(!response.isCommitted()){
+        try {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } catch (IOException ioe) {
+          ioe.printStackTrace();
+        }
+      }
     }
   }
   /**
