@@ -69,6 +69,7 @@ public class SeikyuuListProc extends HaFrame
 	//一括請求
 	public boolean outputData(){
 
+		boolean blnResult = true;
 		getConnection();
 		try {
 
@@ -422,17 +423,20 @@ public class SeikyuuListProc extends HaFrame
 
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
+			blnResult = false;
 		}catch(Exception e){
 			e.printStackTrace();
+			blnResult = false;
 		}
 
 		releaseConnection();
 
-		return true;
+		return blnResult;
 	}
 
 	public boolean select(){
 
+		boolean blnResult = true;
 		getConnection();
 		try {
 
@@ -482,12 +486,14 @@ public class SeikyuuListProc extends HaFrame
 
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
+			blnResult = false;
 		}catch(Exception e){
 			e.printStackTrace();
+			blnResult = false;
 		}
 		releaseConnection();
 
-		return true;
+		return blnResult;
 	}
 
 	private PreparedStatement prepareSQL(String sql, String[] params) throws Exception{
