@@ -1,5 +1,6 @@
 import hanbaiLib.HaUtil;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -70,13 +71,16 @@ public class SeikyuuProc extends HaFrame
 
 	public boolean select(){
 		getConnection();
+		PreparedStatement ps = null;
+		PreparedStatement ps_sub = null;
+		boolean ok = false;
 		try{
                         //DBMS:unicode
                         String str;
                         int record_count;
 
 			str = "SELECT * FROM SEIKYUU WHERE SEIKYUU_CD = ?";
-			PreparedStatement ps = con.prepareStatement(HaUtil.Unicode2SJIS(str));
+			ps = con.prepareStatement(HaUtil.Unicode2SJIS(str));
 			ps.setString(1, SEIKYUU_CD.trim());
 			rs = ps.executeQuery();
 			if(rs.next()){
@@ -98,7 +102,7 @@ public class SeikyuuProc extends HaFrame
 
                         //DBMS:unicode
 			str = "SELECT * FROM SEIKYUU_SUB WHERE SEIKYUU_CD = ? " + "ORDER BY MITSUMORI_CD";
-			PreparedStatement ps_sub = con.prepareStatement(HaUtil.Unicode2SJIS(str));
+			ps_sub = con.prepareStatement(HaUtil.Unicode2SJIS(str));
 			ps_sub.setString(1, SEIKYUU_CD.trim());
 			rs_sub = ps_sub.executeQuery();
 			while(rs_sub.next()){
@@ -124,30 +128,43 @@ public class SeikyuuProc extends HaFrame
 			rs.close();
 			ps_sub.close();
 			ps.close();
+			ok = true;
 
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			closeQuietly(rs_sub, ps_sub);
+			closeQuietly(rs, ps);
 		}
 		releaseConnection();
-		return(true);
+		return(ok);
 	}
 
 	public boolean insert(){
 		refreshId();
 		getConnection();
+		boolean ok = false;
 		try{
                         //DBMS:unicode
                         String str;								
 
-			str = "INSERT INTO SEIKYUU (SEIKYUU_CD, SEIKYUU_DATE, HAKKOU_DATE, KOKYAKU_CD, KOKYAKUMEI, ZENKAISEIKYUU, GONYUUKIN, KURIKOSI, OKAIAGE, SYOUHIZEI, KONNKAIOKAIAGE, KONNKAISEIKYUU) VALUES(?, " + HaUtil.convCSV(SEIKYUU_DATE) + ", " + HaUtil.convCSV(HAKKOU_DATE) + ", " + HaUtil.cutKANMA(KOKYAKU_CD) + ", " + HaUtil.convCSV(KOKYAKUMEI) + ", " + HaUtil.cutKANMA(ZENKAISEIKYUU) + ", " + HaUtil.cutKANMA(GONYUUKIN) + ", " + HaUtil.cutKANMA(KURIKOSI) + ", " + HaUtil.cutKANMA(OKAIAGE) + ", " + HaUtil.cutKANMA(SYOUHIZEI) + ", " + HaUtil.cutKANMA(KONNKAIOKAIAGE) + ", " + HaUtil.cutKANMA(KONNKAISEIKYUU) + " " + ")";
+			str = "INSERT INTO SEIKYUU (SEIKYUU_CD, SEIKYUU_DATE, HAKKOU_DATE, KOKYAKU_CD, KOKYAKUMEI, ZENKAISEIKYUU, GONYUUKIN, KURIKOSI, OKAIAGE, SYOUHIZEI, KONNKAIOKAIAGE, KONNKAISEIKYUU) VALUES(?, " + HaUtil.convCSV(SEIKYUU_DATE) + ", " + HaUtil.convCSV(HAKKOU_DATE) + ", ?, " + HaUtil.convCSV(KOKYAKUMEI) + ", ?, ?, ?, ?, ?, ?, ? " + ")";
 			PreparedStatement ps = con.prepareStatement(HaUtil.Unicode2SJIS(str));
 			ps.setString(1, SEIKYUU_CD.trim());
+			ps.setBigDecimal(2, toNum(KOKYAKU_CD));
+			ps.setBigDecimal(3, toNum(ZENKAISEIKYUU));
+			ps.setBigDecimal(4, toNum(GONYUUKIN));
+			ps.setBigDecimal(5, toNum(KURIKOSI));
+			ps.setBigDecimal(6, toNum(OKAIAGE));
+			ps.setBigDecimal(7, toNum(SYOUHIZEI));
+			ps.setBigDecimal(8, toNum(KONNKAIOKAIAGE));
+			ps.setBigDecimal(9, toNum(KONNKAISEIKYUU));
 			num = ps.executeUpdate();
 			ps.close();
 
-			rs_subInsert();
+			ok = rs_subInsert();
 
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
@@ -155,24 +172,33 @@ public class SeikyuuProc extends HaFrame
 			e.printStackTrace();
 		}
 		releaseConnection();
-		return(true);
+		return(ok);
 	}
 
 	public boolean update(){
 		refreshId();
 		getConnection();
+		boolean ok = false;
 		try{
                         //DBMS:unicode
                         String str;								
 
-			str =  "UPDATE SEIKYUU SET " + "SEIKYUU_CD=?, " + "SEIKYUU_DATE=" + HaUtil.convCSV(SEIKYUU_DATE) + ", " + "HAKKOU_DATE=" + HaUtil.convCSV(HAKKOU_DATE) + ", " + "KOKYAKU_CD=" + HaUtil.cutKANMA(KOKYAKU_CD) + ", " + "KOKYAKUMEI=" + HaUtil.convCSV(KOKYAKUMEI) + ", " + "ZENKAISEIKYUU=" + HaUtil.cutKANMA(ZENKAISEIKYUU) + ", " + "GONYUUKIN=" + HaUtil.cutKANMA(GONYUUKIN) + ", " + "KURIKOSI=" + HaUtil.cutKANMA(KURIKOSI) + ", " + "OKAIAGE=" + HaUtil.cutKANMA(OKAIAGE) + ", " + "SYOUHIZEI=" + HaUtil.cutKANMA(SYOUHIZEI) + ", " + "KONNKAIOKAIAGE=" + HaUtil.cutKANMA(KONNKAIOKAIAGE) + ", " + "KONNKAISEIKYUU=" + HaUtil.cutKANMA(KONNKAISEIKYUU) + " " +
+			str =  "UPDATE SEIKYUU SET " + "SEIKYUU_CD=?, " + "SEIKYUU_DATE=" + HaUtil.convCSV(SEIKYUU_DATE) + ", " + "HAKKOU_DATE=" + HaUtil.convCSV(HAKKOU_DATE) + ", " + "KOKYAKU_CD=?, " + "KOKYAKUMEI=" + HaUtil.convCSV(KOKYAKUMEI) + ", " + "ZENKAISEIKYUU=?, " + "GONYUUKIN=?, " + "KURIKOSI=?, " + "OKAIAGE=?, " + "SYOUHIZEI=?, " + "KONNKAIOKAIAGE=?, " + "KONNKAISEIKYUU=? " +
 			"WHERE SEIKYUU_CD=?";
 			PreparedStatement ps = con.prepareStatement(HaUtil.Unicode2SJIS(str));
 			ps.setString(1, SEIKYUU_CD.trim());
-			ps.setString(2, SEIKYUU_CD.trim());
+			ps.setBigDecimal(2, toNum(KOKYAKU_CD));
+			ps.setBigDecimal(3, toNum(ZENKAISEIKYUU));
+			ps.setBigDecimal(4, toNum(GONYUUKIN));
+			ps.setBigDecimal(5, toNum(KURIKOSI));
+			ps.setBigDecimal(6, toNum(OKAIAGE));
+			ps.setBigDecimal(7, toNum(SYOUHIZEI));
+			ps.setBigDecimal(8, toNum(KONNKAIOKAIAGE));
+			ps.setBigDecimal(9, toNum(KONNKAISEIKYUU));
+			ps.setString(10, SEIKYUU_CD.trim());
 			num = ps.executeUpdate();
 			ps.close();
-			rs_subInsert();
+			ok = rs_subInsert();
 
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
@@ -180,16 +206,30 @@ public class SeikyuuProc extends HaFrame
 			e.printStackTrace();
 		}
 		releaseConnection();
-		return(true);
+		return(ok);
 	}
 
 	public boolean rs_subInsert(){
+		boolean ok = false;
 		try{
                         //DBMS:unicode
                         String str;								
 			int getItem_count;
 			
 			getItem_count = getItemCount();
+			// 画面に残っていない明細を削除
+			str = "DELETE FROM SEIKYUU_SUB WHERE SEIKYUU_CD = ?";
+			for(int i=0; i<getItem_count; i++){
+				str += (i == 0 ? " AND MITSUMORI_CD NOT IN (?" : ", ?");
+			}
+			if (getItem_count > 0) str += ")";
+			PreparedStatement ps_del = con.prepareStatement(HaUtil.Unicode2SJIS(str));
+			ps_del.setString(1, SEIKYUU_CD.trim());
+			for(int i=0; i<getItem_count; i++){
+				ps_del.setString(i+2, HaUtil.Unicode2SJIS(getMITSUMORI_CD(i)));
+			}
+			num = ps_del.executeUpdate();
+			ps_del.close();
 			for(int i=0; i<getItem_count; i++){
 				// INSERTするか、UPDATEするかの判断 
 				str = "SELECT SEIKYUU_CD FROM SEIKYUU_SUB WHERE SEIKYUU_CD = ? " + "AND MITSUMORI_CD = ?";
@@ -218,12 +258,13 @@ public class SeikyuuProc extends HaFrame
 				rs_sub.close();
 				ps.close();
 			}
+			ok = true;
 		}catch(SQLException e){
 			System.err.println(e.getMessage());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return(true);
+		return(ok);
 	}
 
 	public boolean delete(){
@@ -480,8 +521,9 @@ public class SeikyuuProc extends HaFrame
 		getConnection();
 
 		if(SEIKYUU_CD.equals("")){
+			Statement st = null;
 			try{
-				Statement st = con.createStatement();
+				st = con.createStatement();
 				// 最大Seq取得
                 //DBMS:unicode
                 String str;								
@@ -506,12 +548,23 @@ public class SeikyuuProc extends HaFrame
 				System.err.println(e.getMessage());
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				closeQuietly(rs, st);
 			}
 		}
 		releaseConnection();
         
     }
 	
+	private static BigDecimal toNum(String s){
+		return new BigDecimal(HaUtil.cutKANMA(s).trim());
+	}
+
+	private static void closeQuietly(ResultSet r, Statement s){
+		try{ if(r != null) r.close(); }catch(SQLException e){}
+		try{ if(s != null) s.close(); }catch(SQLException e){}
+	}
+
 	public boolean refreshId(){
 		int item_count;
 		
