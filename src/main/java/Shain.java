@@ -28,6 +28,7 @@ public class Shain extends ServletBase {
       ParamData pd          = (ParamData)session.getAttribute("param_data");
       // 権限が0か1のユーザは権限・レート欄を変更できない
       boolean locked        = (pd == null) || "0".equals(pd.Admin22) || "1".equals(pd.Admin22);
+      String ad22           = (pd == null) ? "0" : pd.Admin22;
 
       // 処理モードに応じてメソッドを呼ぶ
       if (param_form_mode.equals("1")) {    // 新規
@@ -37,7 +38,7 @@ public class Shain extends ServletBase {
         // オブジェクトをセッションに格納
         session.setAttribute("form_data2", proc);
         // フォームを表示
-        putHtml(res, proc, userName, pd.Admin22);
+        putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員新規登録画面が表示されました。");
       }
 
@@ -50,7 +51,7 @@ public class Shain extends ServletBase {
         // オブジェクトをセッションに格納
         session.setAttribute("form_data2", proc);
         // フォームを表示
-        putHtml(res, proc, userName, pd.Admin22);
+        putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員修正画面が表示されました。社員ＣＤ="+proc.SHAIN_CD);
       }
 
@@ -125,7 +126,7 @@ public class Shain extends ServletBase {
         // オブジェクトをセッションに格納
         session.setAttribute("form_data2", proc);
         // フォームを表示
-        putHtml(res, proc, userName, pd.Admin22);
+        putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員画面でレート行挿入ボタンが押されました。社員ＣＤ="+proc.SHAIN_CD);
       }
 
@@ -134,7 +135,7 @@ public class Shain extends ServletBase {
         if (req.getParameter("btnLineDel"+i)!= null && !locked){
           proc.removeAll(i);
           session.setAttribute("form_data2", proc);
-          putHtml(res, proc, userName, pd.Admin22);
+          putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で行削除ボタンが押されました。社員ＣＤ="+proc.SHAIN_CD);
         }
       }
@@ -147,7 +148,7 @@ public class Shain extends ServletBase {
         if (!proc.dataCheack()) {
           // フォームを再表示
           session.setAttribute("form_data2", proc);
-          putHtml(res, proc, userName, pd.Admin22);
+          putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
           // 登録・更新処理
@@ -160,7 +161,7 @@ public class Shain extends ServletBase {
           data.init();
           context.setAttribute("list_data", data);
           // フォームを表示
-          putHtml(res, proc, userName, pd.Admin22);
+          putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員データが上書き保存されました。社員ＣＤ="+proc.SHAIN_CD);
         }
       }
@@ -173,7 +174,7 @@ public class Shain extends ServletBase {
         if (!proc.dataCheack()) {
           // フォームを再表示
           session.setAttribute("form_data2", proc);
-          putHtml(res, proc, userName, pd.Admin22);
+          putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
           // 登録・更新処理
