@@ -70,6 +70,14 @@ public class ShainList extends ServletBase {
       HaUtil.log(Level.SEVERE, user_name + "さん 社員一覧画面で不正なエラーが発生しました。");
 
       e.printStackTrace();
+
+      if (!response.isCommitted()) {
+        try {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } catch (IOException ioe) {
+          ioe.printStackTrace();
+        }
+      }
     }
 
   }
