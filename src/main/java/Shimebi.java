@@ -112,7 +112,7 @@ public class Shimebi extends ServletBase
         catch(Exception e)
         {
             Level lv = Level.SEVERE;
-            HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん ★締め日画面の入力中不正なエラーが発生しました。締め日ＣＤ=").append(bean.SHIMEBI_CD).toString());
+            HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん ★締め日画面の入力中不正なエラーが発生しました。締め日ＣＤ=").append(bean != null ? bean.SHIMEBI_CD : "").toString());
             e.printStackTrace();
         }
     }
