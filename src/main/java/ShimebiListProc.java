@@ -48,10 +48,14 @@ public class ShimebiListProc extends HaFrame
         catch(SQLException se)
         {
             System.err.println(se.getMessage());
+            releaseConnection();
+            return false;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            releaseConnection();
+            return false;
         }
         releaseConnection();
         return true;
