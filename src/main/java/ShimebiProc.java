@@ -54,9 +54,10 @@ public class ShimebiProc extends HaFrame
     {
         refreshId();
         getConnection();
+        boolean saved = true;
         try
         {
-            long keyCd = Long.parseLong(SHIMEBI_CD.trim());
+            long keyCd = Long.parseLong(HaUtil.cutKANMA(SHIMEBI_CD).trim());
             long newCd = Long.parseLong(HaUtil.cutKANMA(SHIMEBI_CD).trim());
             PreparedStatement pStmt1 = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT SHIMEBI_CD FROM SHIMEBI_MST WHERE SHIMEBI_CD = ?"));
             pStmt1.setLong(1, keyCd);
@@ -83,13 +84,15 @@ public class ShimebiProc extends HaFrame
         catch(SQLException se)
         {
             System.err.println(se.getMessage());
+            saved = false;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            saved = false;
         }
         releaseConnection();
-        return true;
+        return saved;
     }
 
     public boolean delete()
