@@ -33,9 +33,9 @@ public class ShiresakiList  extends ServletBase{
       nvl(request.getParameter("form_mode"));
       // init clears url1 and url2 to "", so it must run before they are set here.
       proc.init();
-      // servlet_name in the session names the calling screen. If it is missing, equals throws, the
-      // catch below only logs, and no page is written.
-      if(page_name.equals("Menu")){
+      // servlet_name in the session names the calling screen. If it is missing, the links are
+      // set as for a call from the menu.
+      if(page_name == null || page_name.equals("Menu")){
         //メニューからの呼び出し
         proc.url1 = "Shiresaki?form_mode=2";
         proc.url2 = "Menu?form_mode=1";
