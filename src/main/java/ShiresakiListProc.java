@@ -49,6 +49,7 @@ public class ShiresakiListProc  extends HaFrame{
   //****************************************
   public boolean select(){
 
+    boolean ok = true;
     this.getConnection();
     try{
         Statement st = con.createStatement();
@@ -67,12 +68,14 @@ public class ShiresakiListProc  extends HaFrame{
       st.close();
     }catch(SQLException e){
         System.err.println(e.getMessage());
+        ok = false;
     }catch(Exception e){
       e.printStackTrace();
+      ok = false;
     }
     // Reached after either catch, so the connection is released even when the query fails.
     this.releaseConnection();
-    return true;
+    return ok;
   }
 
   //*******************************************************
