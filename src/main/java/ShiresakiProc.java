@@ -65,6 +65,7 @@ public class ShiresakiProc extends HaFrame {
 	public boolean update(){
 
 		refreshId();
+		boolean ok = true;
     
     	getConnection();
     	
@@ -113,13 +114,15 @@ public class ShiresakiProc extends HaFrame {
 			st.close();
 		} catch(SQLException e){
 			System.err.println(e.getMessage());
+			ok = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ok = false;
 		}
 
 		releaseConnection();
 		
-		return true;
+		return ok;
 	
 	}
 	/*******************************************/
