@@ -48,8 +48,9 @@ public class SortListProc extends HaFrame {
                 //DBへ接続
                 getConnection();
 
+                Statement stmt = null;
                 try {
-                        Statement stmt = con.createStatement();
+                        stmt = con.createStatement();
 
                         //全件取得
                         rs = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT * FROM SORT_MST ORDER BY SORT_CD"));
@@ -69,6 +70,12 @@ public class SortListProc extends HaFrame {
                         System.err.println(e.getMessage());
                 }catch (Exception e) {
                         e.printStackTrace();
+                }finally {
+                        try {
+                                if (stmt != null) stmt.close();
+                        }catch(SQLException e) {
+                                System.err.println(e.getMessage());
+                        }
                 }
 
                 releaseConnection();
