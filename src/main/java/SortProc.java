@@ -71,13 +71,18 @@ public class SortProc extends HaFrame {
                                                                         HaUtil.convCSV(SORT_NAME) + " " + ")" ));
                         }else{
                             //存在するので更新
-                            PreparedStatement updStmt = con.prepareStatement(HaUtil.Unicode2SJIS("UPDATE SORT_MST SET SORT_CD=" + HaUtil.cutKANMA(SORT_CD) + ", " +
-                                                                        "BUNRUI=" + HaUtil.convCSV(BUNRUI) + ", " +
-                                                                        "LINE_NO=" + HaUtil.cutKANMA(LINE_NO) + ", " +
-                                                                        "SORT_ITEM=" + HaUtil.convCSV(SORT_ITEM) + ", " +
-                                                                        "SORT_NAME=" + HaUtil.convCSV(SORT_NAME) + " " +
+                            PreparedStatement updStmt = con.prepareStatement(HaUtil.Unicode2SJIS("UPDATE SORT_MST SET SORT_CD=?, " +
+                                                                        "BUNRUI=?, " +
+                                                                        "LINE_NO=?, " +
+                                                                        "SORT_ITEM=?, " +
+                                                                        "SORT_NAME=? " +
                                                                         "WHERE SORT_CD= ?"));
-                            updStmt.setString(1, SORT_CD.trim());
+                            updStmt.setString(1, HaUtil.cutKANMA(SORT_CD).trim());
+                            updStmt.setString(2, HaUtil.Unicode2SJIS(BUNRUI));
+                            updStmt.setString(3, HaUtil.cutKANMA(LINE_NO).trim());
+                            updStmt.setString(4, HaUtil.Unicode2SJIS(SORT_ITEM));
+                            updStmt.setString(5, HaUtil.Unicode2SJIS(SORT_NAME));
+                            updStmt.setString(6, SORT_CD.trim());
                             num = updStmt.executeUpdate();
                             updStmt.close();}
                         rs.close();
@@ -85,8 +90,12 @@ public class SortProc extends HaFrame {
                         stmt.close();
                 }catch(SQLException e) {
                         System.err.println(e.getMessage());
+                        releaseConnection();
+                        return false;
                 }catch (Exception e) {
                         e.printStackTrace();
+                        releaseConnection();
+                        return false;
                 }
                 releaseConnection();
                 return true;
