@@ -101,9 +101,13 @@ public class SyohinProc extends HaFrame {
 			stmt.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		} 
 		
 		// コネクション開放
@@ -145,9 +149,15 @@ public class SyohinProc extends HaFrame {
 			stmt.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			num = 0;
+			releaseConnection();
+			return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			num = 0;
+			releaseConnection();
+			return false;
 		} 
 		
 		releaseConnection();
@@ -188,9 +198,15 @@ public class SyohinProc extends HaFrame {
 			stmt.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			num = 0;
+			releaseConnection();
+			return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			num = 0;
+			releaseConnection();
+			return false;
 		} 
 		releaseConnection();
 		
@@ -207,9 +223,15 @@ public class SyohinProc extends HaFrame {
 			stmt.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			num = 0;
+			releaseConnection();
+			return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			num = 0;
+			releaseConnection();
+			return false;
 		} 
 		releaseConnection();
 		
