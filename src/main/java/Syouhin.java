@@ -199,7 +199,7 @@ public class Syouhin extends ServletBase {
         } catch (Exception e) {
             // ログ書き込み
             msg = userName + "さん ★商品画面の入力中不正なエラーが発生しました。商品ＣＤ="
-                    + app.SYOUHIN_CD;
+                    + (app != null ? app.SYOUHIN_CD : "");
             HaUtil.log(Level.SEVERE, msg);
             e.printStackTrace();
         }
