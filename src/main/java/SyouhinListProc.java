@@ -60,8 +60,10 @@ public class SyouhinListProc extends HaFrame {
 
 	public boolean select() {
 		getConnection() ;
+		Statement stmt = null ;
+		boolean ok = true ;
 		try {
-			Statement stmt = con.createStatement() ;
+			stmt = con.createStatement() ;
 			// 商品マスタ参照
 			rs = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT * FROM SYOUHIN_MST ORDER BY BUNRUI_CD, SYOUHIN_CD")) ;
 			while (rs.next()) {
@@ -82,11 +84,14 @@ public class SyouhinListProc extends HaFrame {
 			stmt.close() ;
 		}catch (SQLException e) {
 			System.err.println (e.getMessage());
+			ok = false ;
 		} catch (Exception e) {
 			e.printStackTrace() ;
+		} finally {
+			try { if (stmt != null) stmt.close() ; } catch (SQLException e) {}
 		}
 		releaseConnection() ;
-		return true ;
+		return ok ;
 	}
 
 	// ********* データ取り出し用関数群 *********
