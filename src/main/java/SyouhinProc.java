@@ -81,14 +81,15 @@ public class SyouhinProc extends HaFrame {
 		// 名称からコードを取得
 		refreshId();
 		getConnection() ;
+		PreparedStatement stmt = null, ins = null, upd = null ;
 		try {
-			PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT SYOUHIN_CD FROM SYOUHIN_MST WHERE SYOUHIN_CD = ?")) ;
+			stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT SYOUHIN_CD FROM SYOUHIN_MST WHERE SYOUHIN_CD = ?")) ;
 			stmt.setString(1, SYOUHIN_CD.trim()) ;
 			rs = stmt.executeQuery() ;
 			if (! rs.next()) {
 				// マスタにデータ追加
 				// 数値項目は単位をカット（,） をいれてRDBに持たせる）
-				PreparedStatement ins = con.prepareStatement(HaUtil.Unicode2SJIS("INSERT INTO SYOUHIN_MST (SYOUHIN_CD, "
+				ins = con.prepareStatement(HaUtil.Unicode2SJIS("INSERT INTO SYOUHIN_MST (SYOUHIN_CD, "
 					+ "SYOUHINMEI, "
 					+ "BUNRUI_CD, "
 					+ "BUNRUIMEI,  "
@@ -121,7 +122,7 @@ public class SyouhinProc extends HaFrame {
 				ins.close() ;
 			} else {
 				// マスタデータ更新
-				PreparedStatement upd = con.prepareStatement(HaUtil.Unicode2SJIS("UPDATE SYOUHIN_MST SET "
+				upd = con.prepareStatement(HaUtil.Unicode2SJIS("UPDATE SYOUHIN_MST SET "
 					+ "SYOUHIN_CD=?, "
 					+ "SYOUHINMEI=" + HaUtil.convCSV(SYOUHINMEI) + ", "
 					+ "BUNRUI_CD=" + HaUtil.convCSV(BUNRUI_CD) + ", "
@@ -149,9 +150,23 @@ public class SyouhinProc extends HaFrame {
 			System.err.println (e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace() ;
+		} finally {
+			// 閉じた文に属する結果セットも閉じられる
+			closeQuietly(ins) ;
+			closeQuietly(upd) ;
+			closeQuietly(stmt) ;
 		}
 		releaseConnection() ;
 		return true ;
+	}
+
+	private static void closeQuietly(Statement s) {
+		if (s == null) return ;
+		try {
+			s.close() ;
+		} catch (SQLException e) {
+			System.err.println (e.getMessage());
+		}
 	}
 
 	public boolean delete() {
