@@ -60,6 +60,7 @@ public class SyouhinSet extends ServletBase {
 				// redirect.
 				pp.setKINGAKU(cn, HaUtil.double2Str(Double.toString(s*Double.parseDouble(HaUtil.cutKANMA(pp.getTANKA(cn))))));
 				
+				s = 0;
 				if(pp.getS_SUURYOU(cn).equals("")) pp.setS_SUURYOU(cn,"1");
 				if(HaUtil.isNumeric(HaUtil.cutKANMA(pp.getS_SUURYOU(cn)))) 
 				  s = Double.parseDouble(HaUtil.cutKANMA(pp.getS_SUURYOU(cn)));
