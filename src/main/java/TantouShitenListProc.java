@@ -36,6 +36,7 @@ public void init() {
 //* テーブルの情報を読み込むメソッド
 
 public boolean select() {
+	boolean ok = true;
 	getConnection();
 	try {
 		Statement stmt = con.createStatement();
@@ -56,12 +57,14 @@ public boolean select() {
 		stmt.close();
 	} catch (SQLException e2) {
 		System.err.println(e2.getMessage());
+		ok = false;
 	} catch (Exception e1) {
 		e1.printStackTrace();
+		ok = false;
 	}
 
 	releaseConnection();
-	return true;
+	return ok;
 } //end of select
 
 /**
