@@ -113,8 +113,12 @@ public boolean update()
 		stmt.close();
 	} catch (SQLException e2) {
 		System.err.println(e2.getMessage());
+		releaseConnection();
+		return false;
 	} catch (Exception e1) {
 		e1.printStackTrace();
+		releaseConnection();
+		return false;
 	}
 	releaseConnection();
 	return true;
@@ -135,8 +139,12 @@ public boolean delete()
 		stmt.close();
 	} catch (SQLException e2) {
 		System.err.println(e2.getMessage());
+		releaseConnection();
+		return false;
 	} catch (Exception e1) {
 		e1.printStackTrace();
+		releaseConnection();
+		return false;
 	}
 
 	releaseConnection();
