@@ -53,7 +53,7 @@ public class UriageList extends ServletBase {
 
                 // This needs a ParamData stored under param_data in the session. If it is missing,
                 // the cast yields null and the next line throws NullPointerException. The catch
-                // below only prints it, and the response stays empty.
+                // below prints it and sends an error status if the response is not yet committed.
                 param_data = (ParamData)session.getAttribute("param_data");  //セッションからパラメータを取得
 
                 proc.key1 = param_data.U_key1;
@@ -120,9 +120,16 @@ public class UriageList extends ServletBase {
             }
 
         } catch (Exception e) {
-            // Every exception ends here. It is printed and the method returns normally, so the
-            // client may get an empty or partly written page with no error status.
+            // Every exception ends here. It is printed, and an error status is sent when the
+            // response is not yet committed; otherwise the client may get a partly written page.
             e.printStackTrace();
+            if (!response.isCommitted()) {
+                try {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
 
     }
