@@ -103,6 +103,7 @@ public class UriageListProc extends HaFrame {
         String sql_cond = "";
         String dateA;
         String dateB;
+        boolean ok = true;
         getConnection();
         //読込み処理
         try {
@@ -540,13 +541,15 @@ public class UriageListProc extends HaFrame {
 
         } catch (SQLException e) {
             System.err.println(e.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         }
 
         //データベースの接続解除
         releaseConnection();
 
-        return true;
+        return ok;
     }
 }
