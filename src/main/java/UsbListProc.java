@@ -44,6 +44,7 @@ public class UsbListProc extends HaFrame {
 	public boolean select()
 	{
 		this.getConnection();
+		boolean ok = true;
 
 		try {
 			Statement st = con.createStatement();
@@ -59,12 +60,14 @@ public class UsbListProc extends HaFrame {
 			st.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			ok = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ok = false;
 		}
 
 		this.releaseConnection();
-		return true;
+		return ok;
 	}
 
 	public String getLIST_NO(int i)
