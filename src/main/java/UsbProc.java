@@ -61,13 +61,14 @@ public class UsbProc extends HaFrame {
 	public boolean update()
 	{
 		this.refreshId();
+		boolean ret = true;
 
 		this.getConnection();
 		try {
 			String sqlStr = "SELECT USB_NO FROM USB_OK_LIST ";
 			sqlStr += "WHERE LIST_NO = ?";
 			PreparedStatement st = con.prepareStatement(HaUtil.Unicode2SJIS(sqlStr));
-			st.setBigDecimal(1, new BigDecimal(LIST_NO.trim()));
+			st.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(LIST_NO).trim()));
 			rs = st.executeQuery();
 			if (rs.next() == false) {
 				sqlStr = "INSERT INTO USB_OK_LIST ";
@@ -99,7 +100,7 @@ public class UsbProc extends HaFrame {
 				sqlStr += "WHERE LIST_NO= ?";
 				PreparedStatement ust = con.prepareStatement(HaUtil.Unicode2SJIS(sqlStr));
 				ust.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(LIST_NO).trim()));
-				ust.setBigDecimal(2, new BigDecimal(LIST_NO.trim()));
+				ust.setBigDecimal(2, new BigDecimal(HaUtil.cutKANMA(LIST_NO).trim()));
 				num = ust.executeUpdate();
 				ust.close();
 			}
@@ -107,11 +108,13 @@ public class UsbProc extends HaFrame {
 			st.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			ret = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = false;
 		}
 		this.releaseConnection();
-		return true;
+		return ret;
 	}
 
 	//	delete()
@@ -122,7 +125,7 @@ public class UsbProc extends HaFrame {
 			String sqlStr = "DELETE FROM USB_OK_LIST ";
 			sqlStr += "WHERE LIST_NO = ?";
 			PreparedStatement st = con.prepareStatement(HaUtil.Unicode2SJIS(sqlStr));
-			st.setBigDecimal(1, new BigDecimal(LIST_NO.trim()));
+			st.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(LIST_NO).trim()));
 			num = st.executeUpdate();
 			st.close();
 		} catch (SQLException e) {
