@@ -262,7 +262,7 @@ public class Yakusyoku extends ServletBase {
 				Level.SEVERE,
 				user_name +
 				"さん ★役職画面の入力中不正なエラーが発生しました。役職ＣＤ=" +
-				proc.YAKUSYOKU_CD
+				(proc != null ? proc.YAKUSYOKU_CD : "")
 			);
 
 			e.printStackTrace();
