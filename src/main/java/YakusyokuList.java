@@ -44,7 +44,7 @@ public class YakusyokuList extends ServletBase {
 			proc.init();
 			
 			// 呼出元画面で分岐
-			if (servlet_name.equals("Menu")){
+			if (servlet_name == null || servlet_name.equals("Menu")){
 				proc.url1 = "Yakusyoku?form_mode=2";
 				proc.url2 = "Menu?form_mode=1";			
 			} else {
