@@ -48,6 +48,7 @@ public class YakusyokuListProc extends HaFrame {
 	public boolean select (){
 		// コネクション取得
 		getConnection();
+		boolean ret = true;
 
 		try {
 			Statement stmt = con.createStatement();
@@ -75,6 +76,7 @@ public class YakusyokuListProc extends HaFrame {
 			
 		} catch(SQLException ex){
 			System.err.println(ex.getMessage());
+			ret = false;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -82,7 +84,7 @@ public class YakusyokuListProc extends HaFrame {
 		// コネクション開放		
 		releaseConnection();
 		
-		return true;
+		return ret;
 	}
 	
 	///////////////////////////////////////////////
