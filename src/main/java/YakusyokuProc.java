@@ -136,6 +136,8 @@ public class YakusyokuProc extends HaFrame {
 			
 		} catch(SQLException ex){
 			System.err.println(ex.getMessage());
+			releaseConnection();
+			return false;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -176,6 +178,8 @@ public class YakusyokuProc extends HaFrame {
 			
 		} catch(SQLException ex){
 			System.err.println(ex.getMessage());
+			releaseConnection();
+			return false;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
