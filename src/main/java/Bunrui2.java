@@ -30,7 +30,7 @@ public class Bunrui2 extends ServletBase{
       if (mode.equals("1")){
         bunrui2Proc.init();
         bunrui2Proc.proc_mode = 1;
-        session.setAttribute("form_data2",bunrui2Proc);
+        session.setAttribute("form_data_bunrui2",bunrui2Proc);
         //HTML出力
         putHtml(response,bunrui2Proc,user_name);
         HaUtil.log(Level.INFO,user_name+"さん 中項目新規登録画面が表示されました。");
@@ -42,14 +42,14 @@ public class Bunrui2 extends ServletBase{
         bunrui2Proc.BUNRUI2_CD = nvl(request.getParameter("BUNRUI2_CD"));
         //データを呼び出す
         bunrui2Proc.select();
-        session.setAttribute("form_data2",bunrui2Proc);
+        session.setAttribute("form_data_bunrui2",bunrui2Proc);
         //HTML出力
         putHtml(response,bunrui2Proc,user_name);
         HaUtil.log(Level.INFO,user_name+"さん 中項目修正画面が表示されました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
       }
       //●　初回以外→　画面データを読み取る。
       if (mode.equals("0")){
-        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data2");
+        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data_bunrui2");
         //画面のデータを読み取る
         bunrui2Proc.BUNRUI2_CD = nvl(request.getParameter("BUNRUI2_CD"));
         bunrui2Proc.BUNRUIMEI2 = nvl(request.getParameter("BUNRUIMEI2"));
@@ -59,7 +59,7 @@ public class Bunrui2 extends ServletBase{
       if (request.getParameter("btnSave")!=null){
         bunrui2Proc.autoKeyCdSet();
         if (bunrui2Proc.dataCheack()==false){
-          session.setAttribute("form_data2",bunrui2Proc);
+          session.setAttribute("form_data_bunrui2",bunrui2Proc);
           //HTML出力
           putHtml(response,bunrui2Proc,user_name);
           HaUtil.log(Level.INFO,user_name+"さん 中項目画面で入力エラーが発生しました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
@@ -68,7 +68,7 @@ public class Bunrui2 extends ServletBase{
           //データの保存
           bunrui2Proc.update();
           bunrui2Proc.proc_mode = 2;
-          session.setAttribute("form_data2",bunrui2Proc);
+          session.setAttribute("form_data_bunrui2",bunrui2Proc);
           //リスト更新
           HtmlSelect listData = new HtmlSelect();
           listData.init();
@@ -83,7 +83,7 @@ public class Bunrui2 extends ServletBase{
       if (request.getParameter("btnSaveEnd")!=null){
         bunrui2Proc.autoKeyCdSet();
         if (bunrui2Proc.dataCheack()==false){
-          session.setAttribute("form_data2",bunrui2Proc);
+          session.setAttribute("form_data_bunrui2",bunrui2Proc);
           //HTML出力
           putHtml(response,bunrui2Proc,user_name);
           HaUtil.log(Level.INFO,user_name+"さん 中項目画面で入力エラーが発生しました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
@@ -102,7 +102,7 @@ public class Bunrui2 extends ServletBase{
 
       //■ 削除ボタンが押された場合
       if (request.getParameter("btnDelete")!=null){
-        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data2");
+        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data_bunrui2");
         //データの削除
         if (bunrui2Proc.proc_mode!=1){
           bunrui2Proc.delete();
@@ -117,13 +117,20 @@ public class Bunrui2 extends ServletBase{
       }
       //■ 戻るボタンが押された場合
       if (request.getParameter("btnEnd")!=null){
-        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data2");
+        bunrui2Proc = (Bunrui2Proc)session.getAttribute("form_data_bunrui2");
         response.sendRedirect("/hanbai/servlet/Bunrui2List?form_mode=1");
         HaUtil.log(Level.INFO,user_name+"さん 中項目画面の戻るボタンが押されました。中項目ＣＤ="+bunrui2Proc.BUNRUI2_CD);
       }
     }catch (Exception e) {
       HaUtil.log(Level.SEVERE,user_name+"さん ★中項目画面の入力中不正なエラーが発生しました。中項目ＣＤ="+(bunrui2Proc==null ? "" : bunrui2Proc.BUNRUI2_CD));
       e.printStackTrace();
+      if (!response.isCommitted()){
+        try {
+          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        } catch (IOException ioe) {
+          ioe.printStackTrace();
+        }
+      }
     }
   }
 
