@@ -19,7 +19,7 @@ public class Haccyukeitai extends ServletBase {
 		HaccyukeitaiProc proc = new HaccyukeitaiProc();
 		
 		try{
-			// The session supplies the user name for the page header and log lines; form_data2
+			// The session supplies the user name for the page header and log lines; form_data_haccyukeitai
 			// holds this screen's state between requests.
 			HttpSession session = request.getSession(true);
 			user_name = (String)session.getAttribute("user_name");
@@ -30,7 +30,7 @@ public class Haccyukeitai extends ServletBase {
 			if (form_mode.equals("1")){
 				proc.init();
 				proc.proc_mode = 1;
-				session.setAttribute("form_data2",proc);
+				session.setAttribute("form_data_haccyukeitai",proc);
 				this.putHtml(response, proc, user_name);
 				HaUtil.log(Level.INFO,user_name+"さん 発注形態新規登録画面が表示されました。");
 			}
@@ -41,7 +41,7 @@ public class Haccyukeitai extends ServletBase {
 				proc.proc_mode = 2;
 				proc.HACCYU_KEITAI_CD = this.nvl(request.getParameter("HACCYU_KEITAI_CD"));
 				proc.select();
-				session.setAttribute("form_data2",proc);
+				session.setAttribute("form_data_haccyukeitai",proc);
 				this.putHtml(response, proc,user_name);
 				HaUtil.log(Level.INFO,user_name+"さん 発注形態修正画面が表示されました。発注形態ＣＤ="+proc.HACCYU_KEITAI_CD);
 			}
@@ -50,7 +50,7 @@ public class Haccyukeitai extends ServletBase {
 			// the session, and only the two typed fields are overwritten, so proc_mode survives
 			// from the earlier request.
 			if (form_mode.equals("0")){
-				proc = (HaccyukeitaiProc)session.getAttribute("form_data2");
+				proc = (HaccyukeitaiProc)session.getAttribute("form_data_haccyukeitai");
 				proc.HACCYU_KEITAI_CD = this.nvl(request.getParameter("HACCYU_KEITAI_CD"));
 				proc.HACCYU_KEITAI = this.nvl(request.getParameter("HACCYU_KEITAI"));
 			}
@@ -62,7 +62,7 @@ public class Haccyukeitai extends ServletBase {
 				// The form tells the user that a blank code is numbered automatically.
 				proc.autoKeyCdSet();
 				if(!proc.dataCheack()){
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_haccyukeitai",proc);
 					this.putHtml(response, proc,user_name);
 					HaUtil.log(Level.INFO,user_name+"さん 発注形態画面で入力エラーが発生しました。発注形態ＣＤ="+proc.HACCYU_KEITAI_CD);
 				}else{
@@ -70,7 +70,7 @@ public class Haccyukeitai extends ServletBase {
 					// After a save the record exists, so the screen switches to edit mode. A later
 					// delete then reaches the database.
 					proc.proc_mode = 2;
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_haccyukeitai",proc);
 					HtmlSelect list_data = new HtmlSelect();
 					list_data.init();
 					// The selection data is rebuilt after every change and stored in the servlet
@@ -84,7 +84,7 @@ public class Haccyukeitai extends ServletBase {
 			if (request.getParameter("btnSaveEnd") != null){
 				proc.autoKeyCdSet();
 				if(!proc.dataCheack()){
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_haccyukeitai",proc);
 					this.putHtml(response, proc,user_name);
 					HaUtil.log(Level.INFO,user_name+"さん 発注形態画面で入力エラーが発生しました。発注形態ＣＤ="+proc.HACCYU_KEITAI_CD);
 				}else{
@@ -102,7 +102,7 @@ public class Haccyukeitai extends ServletBase {
 			if (request.getParameter("btnDelete") != null){
 				// Delete and Back arrive by GET without form_mode, so none of the mode branches
 				// ran and the state must come from the session.
-				proc = (HaccyukeitaiProc)session.getAttribute("form_data2");
+				proc = (HaccyukeitaiProc)session.getAttribute("form_data_haccyukeitai");
 				if (proc.proc_mode != 1)proc.delete();
 				HtmlSelect list_data = new HtmlSelect();
 				list_data.init();
@@ -112,7 +112,7 @@ public class Haccyukeitai extends ServletBase {
 			}
 
 			if (request.getParameter("btnEnd") != null){
-				proc = (HaccyukeitaiProc)session.getAttribute("form_data2");
+				proc = (HaccyukeitaiProc)session.getAttribute("form_data_haccyukeitai");
 				response.sendRedirect("/hanbai/servlet/HaccyukeitaiList?form_mode=1");
 				HaUtil.log(Level.INFO,user_name+"さん 発注形態画面の戻るボタンが押されました。発注形態ＣＤ="+proc.HACCYU_KEITAI_CD);
 			}
@@ -120,6 +120,13 @@ public class Haccyukeitai extends ServletBase {
 		}catch(Exception e){
 			HaUtil.log(Level.SEVERE,user_name+"さん ★発注形態画面の入力中不正なエラーが発生しました。発注形態ＣＤ="+(proc != null ? proc.HACCYU_KEITAI_CD : ""));
 			e.printStackTrace();
+			if (!response.isCommitted()){
+				try {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 
