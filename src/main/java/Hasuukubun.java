@@ -33,7 +33,7 @@ public class  Hasuukubun extends ServletBase
         	if (form_mode.equals("1")) {
         		asptkbnS.init();
                 asptkbnS.proc_mode=1;
-                session.setAttribute( "form_data2", asptkbnS);
+                session.setAttribute( "form_data_hasuukubun", asptkbnS);
                 putHtml( res, asptkbnS , user_name);
                 HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分新規登録画面が表示されました。");
              }
@@ -42,13 +42,13 @@ public class  Hasuukubun extends ServletBase
                 asptkbnS.proc_mode=2;
                 asptkbnS.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
                 asptkbnS.select();
-                session.setAttribute( "form_data2", asptkbnS);
+                session.setAttribute( "form_data_hasuukubun", asptkbnS);
                 putHtml( res, asptkbnS , user_name);
                 HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分修正画面が表示されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
             }
             if (form_mode.equals("0"))
             {
-            	asptkbnS = (HasuukubunProc)session.getAttribute( "form_data2");
+            	asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
                 asptkbnS.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
                 asptkbnS.HASUU_KUBUN 	=nvl(req.getParameter("HASUU_KUBUN"));
             } 
@@ -57,7 +57,7 @@ public class  Hasuukubun extends ServletBase
                 asptkbnS.autoKeyCdSet();
                 if(!asptkbnS.dataCheack())
                 {
-                    session.setAttribute( "form_data2", asptkbnS);
+                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
                     putHtml( res, asptkbnS , user_name);
                     HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
                 }
@@ -65,7 +65,7 @@ public class  Hasuukubun extends ServletBase
                 {
                     asptkbnS.update();
                     asptkbnS.proc_mode=2;
-                    session.setAttribute( "form_data2", asptkbnS);
+                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
                     listS=new HtmlSelect();
                     listS.init();
                     context.setAttribute( "list_data",listS);
@@ -78,7 +78,7 @@ public class  Hasuukubun extends ServletBase
                 asptkbnS.autoKeyCdSet();
                 if(!asptkbnS.dataCheack())
                 {
-                    session.setAttribute( "form_data2", asptkbnS);
+                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
                     putHtml( res, asptkbnS , user_name);
                     HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
                 }
@@ -94,7 +94,7 @@ public class  Hasuukubun extends ServletBase
             }
             if (req.getParameter("btnDelete")!=null)
             {
-                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data2");
+                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
                 if (asptkbnS.proc_mode!=1)
                 	asptkbnS.delete();
                 listS=new HtmlSelect();
@@ -105,15 +105,22 @@ public class  Hasuukubun extends ServletBase
             }
             if (req.getParameter("btnEnd")!=null)
             {
-                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data2");
+                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
                 res.sendRedirect  ( "/hanbai/servlet/HasuukubunList?form_mode=1");
                 HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面の戻るボタンが押されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
             }
         }
         catch(Exception ex)
         {
-            HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん ★端数区分画面の入力中不正なエラーが発生しました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+            HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん ★端数区分画面の入力中不正なエラーが発生しました。端数区分ＣＤ="+(asptkbnS==null ? "" : asptkbnS.HASUU_KUBUN_CD));
             ex.printStackTrace();
+            if (!res.isCommitted()){
+                try {
+                    res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
     }
     private void putHtml (HttpServletResponse res,HasuukubunProc hauimtc , String user_name)   throws IOException
