@@ -31,7 +31,7 @@ public class  HasuukubunList extends ServletBase
             jicshP.init();
             
             // メニューから呼ばれたか
-            if( srvName.equals("Menu")){
+            if( srvName == null || srvName.equals("Menu")){
             	jicshP.url1="Hasuukubun?form_mode=2";
             	jicshP.url2="Menu?form_mode=1";
             }
