@@ -28,10 +28,10 @@ public class HaccyukeitaiList extends ServletBase {
 
 			// init runs first because it resets url1 and url2 to empty strings.
 			proc.init();
-			// Opened from Menu, a row opens the edit screen and Back returns to the menu. Opened
-			// from anywhere else, a row goes to HaccyukeitaiSet and Back returns to the calling
-			// servlet with form_mode=3.
-			if (servlet_name.equals("Menu")){
+			// Opened from Menu, or with no caller recorded, a row opens the edit screen and Back
+			// returns to the menu. Opened from anywhere else, a row goes to HaccyukeitaiSet and
+			// Back returns to the calling servlet with form_mode=3.
+			if (servlet_name == null || servlet_name.equals("Menu")){
 				proc.url1 = "Haccyukeitai?form_mode=2";
 				proc.url2 = "Menu?form_mode=1";
 			}else{
