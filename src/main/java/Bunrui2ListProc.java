@@ -58,10 +58,11 @@ public class Bunrui2ListProc extends HaFrame
         getConnection();
 
         String s;
+        Statement st = null;
         boolean ret = true;
 
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // The ORDER BY sets the row order shown on the list page.
             s = "SELECT * FROM BUNRUI2_MST ORDER BY BUNRUI2_CD";
             rs = st.executeQuery(HaUtil.Unicode2SJIS(s));
@@ -83,6 +84,13 @@ public class Bunrui2ListProc extends HaFrame
         }
         catch(Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (st != null) st.close();
+            } catch(SQLException ex) {
+                System.err.println(ex.getMessage());
+            }
         }
 
         // Reached after success and after a caught error alike.
