@@ -43,9 +43,11 @@ public class HaccyukeitaiListProc extends HaFrame {
     public boolean select(){
     	
 		getConnection();
+		boolean ret = true;
+		Statement stmt = null;
     	
         try{
-	        Statement stmt = con.createStatement();
+	        stmt = con.createStatement();
 	        String sql = "SELECT * FROM HACCYU_KEITAI_MST ORDER BY HACCYU_KEITAI_CD";
 	        // The SQL text goes out as Shift_JIS, and the column values are converted back to
 	        // Unicode as they are read.
@@ -62,16 +64,23 @@ public class HaccyukeitaiListProc extends HaFrame {
 				
         }catch(SQLException ex){
         	System.err.println(ex.getMessage());
+        	ret = false;
         }catch(Exception ex){
         	ex.printStackTrace();
+        }finally{
+        	try{
+        		if (stmt != null) stmt.close();
+        	}catch(SQLException ex){
+        		System.err.println(ex.getMessage());
+        	}
         }
 		
 		// The connection is released on every path, because both catch blocks fall through to
 		// here.
 		this.releaseConnection();
-		// This always returns true. After an error the lists hold only the rows read before it
-		// failed.
-		return true;
+		// This returns false after a database error. The lists then hold only the rows read
+		// before it failed.
+		return ret;
     }
     
     /**
