@@ -155,8 +155,8 @@ public class BunruiProc extends HaFrame
         boolean ret = true;
         try{
             st = con.createStatement();
-            // Parsed as in select(). num becomes 0 when no row has that code.
-            s = "DELETE FROM BUNRUI_MST WHERE BUNRUI_CD = " + Long.parseLong(BUNRUI_CD.trim());
+            // Commas removed, then parsed as in select(). num becomes 0 when no row has that code.
+            s = "DELETE FROM BUNRUI_MST WHERE BUNRUI_CD = " + Long.parseLong(HaUtil.cutKANMA(BUNRUI_CD).trim());
             num = st.executeUpdate(HaUtil.Unicode2SJIS(s));
             st.close();
         } catch(SQLException ex) {
