@@ -74,7 +74,7 @@ public class HaccyukeitaiProc extends HaFrame
         {
             Statement stmt = con.createStatement();
             PreparedStatement pstmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT HACCYU_KEITAI_CD FROM HACCYU_KEITAI_MST WHERE HACCYU_KEITAI_CD = ?"));
-            pstmt.setString(1, this.HACCYU_KEITAI_CD.trim());
+            pstmt.setString(1, HaUtil.cutKANMA(this.HACCYU_KEITAI_CD).trim());
             rs = pstmt.executeQuery();
             if(!rs.next())
             {
@@ -91,7 +91,7 @@ public class HaccyukeitaiProc extends HaFrame
 							+"HACCYU_KEITAI=" + HaUtil.convCSV(HACCYU_KEITAI) + " "
                             +"WHERE HACCYU_KEITAI_CD= ?"
 							));
-                ustmt.setString(1, this.HACCYU_KEITAI_CD.trim());
+                ustmt.setString(1, HaUtil.cutKANMA(this.HACCYU_KEITAI_CD).trim());
                 num=ustmt.executeUpdate();
                 ustmt.close();
             }
@@ -121,13 +121,15 @@ public class HaccyukeitaiProc extends HaFrame
         try
         {
             PreparedStatement stmt = con.prepareStatement( HaUtil.Unicode2SJIS("DELETE FROM HACCYU_KEITAI_MST WHERE HACCYU_KEITAI_CD = ?"));
-            stmt.setString(1, this.HACCYU_KEITAI_CD.trim());
+            stmt.setString(1, HaUtil.cutKANMA(this.HACCYU_KEITAI_CD).trim());
             num=stmt.executeUpdate();
             stmt.close();
         }
         catch (SQLException ex)
         {
             System.err.println( ex.getMessage() );
+            releaseConnection();
+            return(false);
         }
         catch (Exception e)
         {
