@@ -84,7 +84,7 @@ public class HasuukubunProc extends HaFrame{
             stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT HASUU_KUBUN_CD FROM HASUU_KUBUN_MST WHERE HASUU_KUBUN_CD = ?"));
 
             //SQLステートメントの文字コードをUnicodeからsjisにして引数に渡す。
-            stmt.setString(1, HaUtil.Unicode2SJIS(HASUU_KUBUN_CD.trim()));
+            stmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(HASUU_KUBUN_CD).trim()));
             rs = stmt.executeQuery();
             boolean exists = rs.next();
 
@@ -104,7 +104,7 @@ public class HasuukubunProc extends HaFrame{
                           "WHERE HASUU_KUBUN_CD= ?"));
                 stmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(HASUU_KUBUN_CD)));
                 stmt.setString(2, HaUtil.Unicode2SJIS(HASUU_KUBUN));
-                stmt.setString(3, HaUtil.Unicode2SJIS(HASUU_KUBUN_CD.trim()));
+                stmt.setString(3, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(HASUU_KUBUN_CD).trim()));
             }
             num = stmt.executeUpdate();
 
@@ -143,7 +143,7 @@ public class HasuukubunProc extends HaFrame{
                       "WHERE HASUU_KUBUN_CD = ?"));
 
             //SQLステートメントの文字コードをUnicodeからsjisにして引数に渡す。
-            stmt.setString(1, HaUtil.Unicode2SJIS(HASUU_KUBUN_CD.trim()));
+            stmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(HASUU_KUBUN_CD).trim()));
             num = stmt.executeUpdate();
 
             stmt.close(); //Statementを閉じる
