@@ -50,8 +50,9 @@ public class Bunrui2Proc extends HaFrame
 
         String s;
 
+        Statement st = null;
         try {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // ＣＤは数値として解釈してからSQLに埋め込む
             s  = "SELECT * FROM BUNRUI2_MST";
             // Leading zeros and spaces vanish in the number. For example, " 000012 " is sent as
@@ -76,6 +77,9 @@ public class Bunrui2Proc extends HaFrame
         catch(Exception e) {
             e.printStackTrace();
         }
+        finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
+        }
 
         releaseConnection();
         return true;
@@ -91,8 +95,10 @@ public class Bunrui2Proc extends HaFrame
     	getConnection();
 
         String s;
+        Statement st = null;
+        boolean ret = true;
         try{
-            Statement st = con.createStatement();
+            st = con.createStatement();
             // 既存チェック
             s = "SELECT BUNRUI2_CD FROM BUNRUI2_MST WHERE BUNRUI2_CD = " + Long.parseLong(HaUtil.cutKANMA(BUNRUI2_CD).trim());
             rs = st.executeQuery( HaUtil.Unicode2SJIS(s) );
@@ -120,16 +126,21 @@ public class Bunrui2Proc extends HaFrame
             st.close();
         }
         catch(SQLException ex){
-            // Errors are only printed, and update() returns true either way. Only num shows
-            // whether a row changed.
+            // Errors are only printed, and update() then returns false. On success, only num
+            // shows whether a row changed.
             System.err.println(ex.getMessage());
+            ret = false;
         }
         catch(Exception e) {
             e.printStackTrace();
+            ret = false;
+        }
+        finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
         }
 
         releaseConnection();
-        return true;
+        return ret;
     }
 
 	//*******************************************************************************
@@ -140,20 +151,26 @@ public class Bunrui2Proc extends HaFrame
         getConnection();
         String s;
 
+        Statement st = null;
+        boolean ret = true;
         try{
-            Statement st = con.createStatement();
-            // Parsed as in select(). num becomes 0 when no row has that code.
-            s = "DELETE FROM BUNRUI2_MST WHERE BUNRUI2_CD = " + Long.parseLong(BUNRUI2_CD.trim());
+            st = con.createStatement();
+            // Commas removed, then parsed as in select(). num becomes 0 when no row has that code.
+            s = "DELETE FROM BUNRUI2_MST WHERE BUNRUI2_CD = " + Long.parseLong(HaUtil.cutKANMA(BUNRUI2_CD).trim());
             num = st.executeUpdate(HaUtil.Unicode2SJIS(s));
             st.close();
         } catch(SQLException ex) {
             System.err.println(ex.getMessage());
+            ret = false;
         } catch(Exception e) {
             e.printStackTrace();
+            ret = false;
+        } finally {
+            try { if(st != null) st.close(); } catch(SQLException ex) {}
         }
 
         releaseConnection();
-        return true;
+        return ret;
     }
 
     //*******************************************************************************
