@@ -33,7 +33,7 @@ public class KosyouList  extends ServletBase{
 
             // 画面表示
             proc.init();
-            if (servlet_name.equals("Menu")) {
+            if (servlet_name == null || servlet_name.equals("Menu")) {
                 proc.url1 = "Kosyou?form_mode=2";           // 単位(呼称)訂正・削除
                 proc.url2 = "Menu?form_mode=1";
             }
