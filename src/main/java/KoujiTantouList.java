@@ -42,7 +42,7 @@ public class KoujiTantouList extends ServletBase {
 	        proc.init();
 
 	        //一覧表作成の場合
-            if(servlet_name.equals("Menu")){
+            if(servlet_name == null || servlet_name.equals("Menu")){
                 //一覧リストの時の各オプション
 	            proc.url1="KoujiTantou?form_mode=2";				//編集時の呼び出し画面
     	        proc.url2="Menu?form_mode=1";						//戻るボタン押下時の呼び出し画面
