@@ -42,6 +42,7 @@ public class KosyouListProc extends HaFrame {
     public boolean select(){
 
         getConnection();
+        boolean result = true;
 
         try {
             //---------------------------------------------------------
@@ -59,14 +60,16 @@ public class KosyouListProc extends HaFrame {
             smt.close();
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
+			result = false;
 		} catch (Exception e){
 			e.printStackTrace();
+			result = false;
 		}
 
 		// DB切断処理
 		releaseConnection();
 
-        return true;
+        return result;
     }
 
     /**
