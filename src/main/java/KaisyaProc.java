@@ -117,9 +117,7 @@ public class KaisyaProc extends HaFrame
 		{
 			stmt = con.prepareStatement(HaUtil.Unicode2SJIS(
 				"SELECT KAISYA_CD FROM KAISYA_MST WHERE KAISYA_CD = ?"));
-			// This lookup parses KAISYA_CD without cutKANMA, so a code holding commas throws here
-			// before anything is written.
-			stmt.setLong(1, Long.parseLong(KAISYA_CD.trim()));
+			stmt.setLong(1, Long.parseLong(HaUtil.cutKANMA(KAISYA_CD).trim()));
 			rs = stmt.executeQuery();
 
 			if(rs.next() != true)
@@ -152,7 +150,7 @@ public class KaisyaProc extends HaFrame
 				upd.setLong(1, Long.parseLong(HaUtil.cutKANMA(KAISYA_CD).trim()));
 				setKaisyaFields(upd, 2);
 				// Parameter 10 is the WHERE key, after the nine SET values in 1 to 9.
-				upd.setLong(10, Long.parseLong(KAISYA_CD.trim()));
+				upd.setLong(10, Long.parseLong(HaUtil.cutKANMA(KAISYA_CD).trim()));
 			}
 			num = upd.executeUpdate();
 			upd.close();
