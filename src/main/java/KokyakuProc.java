@@ -80,7 +80,7 @@ public class KokyakuProc extends HaFrame {
             String sql = "";
             sql = "SELECT KOKYAKU_CD FROM KOKYAKU_MST WHERE KOKYAKU_CD = ?";
             PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS(sql));
-            stmt.setString(1, this.KOKYAKU_CD.trim());
+            stmt.setString(1, HaUtil.cutKANMA(this.KOKYAKU_CD).trim());
             rs = stmt.executeQuery();               // 顧客マスタテーブル検索
             if (rs.next() == false) {
                 //SQL文のセット
@@ -123,7 +123,7 @@ public class KokyakuProc extends HaFrame {
                 upd.setString(1, HaUtil.cutKANMA(this.KOKYAKU_CD).trim());
                 upd.setString(2, HaUtil.cutKANMA(this.LISTVIEW).trim());
                 upd.setString(3, HaUtil.cutKANMA(this.KAISYA_CD).trim());
-                upd.setString(4, this.KOKYAKU_CD.trim());
+                upd.setString(4, HaUtil.cutKANMA(this.KOKYAKU_CD).trim());
                 num = upd.executeUpdate();              // 顧客マスタテーブルを更新
                 upd.close();
             }
