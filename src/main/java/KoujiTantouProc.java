@@ -61,7 +61,7 @@ public class KoujiTantouProc extends HaFrame {
         PreparedStatement ustmt = null;
         try {
             stmt = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT KOUJI_TANTOU_CD FROM KOUJI_TANTOU_MST WHERE KOUJI_TANTOU_CD = ?"));
-            stmt.setString(1, HaUtil.Unicode2SJIS(KOUJI_TANTOU_CD.trim()));
+            stmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD).trim()));
 
             rs = stmt.executeQuery();
 
@@ -71,7 +71,7 @@ public class KoujiTantouProc extends HaFrame {
             } else {                
             	ustmt = con.prepareStatement(HaUtil.Unicode2SJIS(new StringBuffer().append( "UPDATE KOUJI_TANTOU_MST SET KOUJI_TANTOU_CD=").append( "?" ).append(", ").append( "KOUJITANTOU="  ).append( HaUtil.convCSV(KOUJITANTOU  ) ).append(" ").append( "WHERE KOUJI_TANTOU_CD= ").append( "?" ).toString()));
             	ustmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD)));
-            	ustmt.setString(2, HaUtil.Unicode2SJIS(KOUJI_TANTOU_CD.trim()));
+            	ustmt.setString(2, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD).trim()));
             }
             num = ustmt.executeUpdate();
 
