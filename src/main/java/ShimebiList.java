@@ -23,7 +23,7 @@ public class ShimebiList extends ServletBase
             String servletName = (String)session.getAttribute("servlet_name");
             cond = nvl(request.getParameter("form_mode"));
             bean.init();
-            if(servletName.equals("Menu"))
+            if(servletName == null || servletName.equals("Menu"))
             {
                 bean.url1 = "Shimebi?form_mode=2";
                 bean.url2 = "Menu?form_mode=1";

@@ -29,9 +29,8 @@ public class TantouShitenList extends ServletBase {
 			proc.init();
 			// The caller decides the links. From Menu, a row opens the edit screen and back
 			// returns to Menu. From any other screen, a row goes to TantouShitenSet and back
-			// returns to the caller with form_mode=3. A missing servlet_name throws and is logged
-			// below.
-			if(servletName.equals("Menu")){
+			// returns to the caller with form_mode=3. A missing servlet_name is treated as Menu.
+			if(servletName == null || servletName.equals("Menu")){
 				proc.url1 = "TantouShiten?form_mode=2";
 				proc.url2 = "Menu?form_mode=1";
 			}else{
