@@ -230,10 +230,14 @@ public class ShainProc extends HaFrame
 		{
 			HaUtil.log(Level.SEVERE, e.getMessage());
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		}
 		releaseConnection();
 		return true;
@@ -345,10 +349,14 @@ public class ShainProc extends HaFrame
 		{
 			HaUtil.log(Level.SEVERE, e.getMessage());
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		}
 		releaseConnection();
 		return true;
@@ -431,10 +439,14 @@ public class ShainProc extends HaFrame
 		{
 			HaUtil.log(Level.SEVERE, e.getMessage());
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		}
 		releaseConnection();
 		return true;
