@@ -144,11 +144,11 @@ public class ShainListProc extends HaFrame{
     /**
      * Loads SHAIN_MST rows into the vectors, ordered by SHAIN_CD. An empty msg loads every row.
      * Otherwise msg, trimmed, must parse as a long, and only the rows with that employee code are
-     * loaded. The method returns true in every case, including when parsing or the query fails, so
-     * callers cannot tell "no rows" from "error" by the result. Only the vector sizes show what
-     * was loaded.
+     * loaded. The method returns false when parsing or the query fails. Only the vector sizes show
+     * what was loaded.
      */
     public boolean select( String msg ){
+        boolean ok = true;
         // This call sits outside the try, so an exception from it leaves the method without
         // reaching releaseConnection().
         getConnection();
@@ -235,13 +235,15 @@ public class ShainListProc extends HaFrame{
             // SQL errors print only the message, while other exceptions print the full stack
             // trace. Either way execution goes on to releaseConnection().
             System.err.println( E.getMessage() );
+            ok = false;
 
         } catch( Exception E ) { 
             E.printStackTrace(); 
+            ok = false;
         }
         // Reached after a normal run and after either catch block.
         releaseConnection();
-        return true;
+        return ok;
     }
 
 
