@@ -41,10 +41,14 @@ public class ShimebiProc extends HaFrame
         catch(SQLException se)
         {
             System.err.println(se.getMessage());
+            releaseConnection();
+            return false;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            releaseConnection();
+            return false;
         }
         releaseConnection();
         return true;
@@ -108,10 +112,14 @@ public class ShimebiProc extends HaFrame
         catch(SQLException se)
         {
             System.err.println(se.getMessage());
+            releaseConnection();
+            return false;
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            releaseConnection();
+            return false;
         }
         releaseConnection();
         return true;
