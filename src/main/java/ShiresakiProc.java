@@ -51,8 +51,12 @@ public class ShiresakiProc extends HaFrame {
 			st.close();
 		} catch(SQLException e){
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		}
 
 		releaseConnection();
@@ -141,8 +145,12 @@ public class ShiresakiProc extends HaFrame {
 			st.close();
 		} catch(SQLException e){
 			System.err.println(e.getMessage());
+			releaseConnection();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseConnection();
+			return false;
 		}
 
 		releaseConnection();
