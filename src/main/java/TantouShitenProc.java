@@ -59,8 +59,12 @@ public boolean select()
 		stmt.close();
 	} catch (SQLException e2) {
 		System.err.println(e2.getMessage());
+		releaseConnection();
+		return false;
 	} catch (Exception e1) {
 		e1.printStackTrace();
+		releaseConnection();
+		return false;
 	}
 
 	releaseConnection();
