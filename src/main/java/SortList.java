@@ -28,7 +28,7 @@ public class SortList extends ServletBase {
             proc.init();
 
             //----- 呼び出しもとによる分岐 -----
-            if(servletName.equals("Menu")){
+            if(servletName == null || servletName.equals("Menu")){
                  //メニューからの呼び出し
                  proc.url1 = "Sort?form_mode=2";
                  proc.url2 = "Menu?form_mode=1";
