@@ -31,7 +31,7 @@ public class UsbList extends ServletBase {
 			String strServletName = (String)session.getAttribute("servlet_name");
 			String strFormMode = nvl(request.getParameter("form_mode"));
 			proc.init();
-			if (strServletName.equals("Menu")) {
+			if (strServletName == null || strServletName.equals("Menu")) {
 				proc.url1 = "Usb?form_mode=2";
 				proc.url2 = "Menu?form_mode=1";
 			}	else {
