@@ -21,10 +21,11 @@ public class SyohinList extends ServletBase {
             SyohinListProc proc = new SyohinListProc();
             nvl(request.getParameter("form_mode"));
             proc.init();
-            // Coming from Menu, a row opens the edit screen in mode 2 and Back returns to Menu.
+            // Coming from Menu (or with no caller in the session), a row opens the edit screen in
+            // mode 2 and Back returns to Menu.
             // From any other screen, a row goes to SyohinSet and Back returns to the calling
             // servlet with form_mode=3.
-            if (servletName.equals("Menu")) {
+            if (servletName == null || servletName.equals("Menu")) {
                 proc.url1 = "Syohin?form_mode=2";
                 proc.url2 = "Menu?form_mode=1";
             } else {
