@@ -24,7 +24,7 @@ public class SyouhinList extends ServletBase {
 	        //初期設定
 	        syouhinListProc.init();
 			// 親画面から戻る画面、戻るボタン押下時遷移
-			if (servletName.equals("Menu")) {
+			if (servletName == null || servletName.equals("Menu")) {
 				syouhinListProc.url1 = "Syouhin?form_mode=2";
 				syouhinListProc.url2 = "Menu?form_mode=1";
 			} else {
