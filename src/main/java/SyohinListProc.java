@@ -50,13 +50,16 @@ public class SyohinListProc extends HaFrame {
     }
 
     /**
-     * Reads all of SYOUHIN_MST in SYOUHIN_CD order. On an error it prints the problem and keeps
-     * the rows read so far. It always releases the connection and always returns true.
+     * Reads all of SYOUHIN_MST in SYOUHIN_CD order. On an error it prints the problem, keeps
+     * the rows read so far and returns false. It always closes the statement and releases the
+     * connection.
      */
     public boolean select() {
         getConnection();
+        Statement statement = null;
+        boolean ok = true;
         try {
-            Statement statement = con.createStatement();
+            statement = con.createStatement();
             rs = statement.executeQuery(HaUtil.Unicode2SJIS(
                 "SELECT * FROM SYOUHIN_MST ORDER BY SYOUHIN_CD"));
             while(rs.next()) {
@@ -75,11 +78,19 @@ public class SyohinListProc extends HaFrame {
             statement.close();
         } catch (SQLException e) {
             System.err.println(e.getMessage());
+            ok = false;
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
+        } finally {
+            try {
+                if (statement != null) statement.close();
+            } catch (SQLException e) {
+                System.err.println(e.getMessage());
+            }
         }
         releaseConnection();
-        return true;
+        return ok;
     }
 
     /**
