@@ -32,7 +32,7 @@ public class MitsumorikakudoList extends ServletBase {
             // servlet_name names the screen that opened the list. From Menu, rows open the edit
             // screen and back returns to Menu. From any other screen, rows go to
             // MitsumorikakudoSet and back returns to that screen with form_mode=3. A missing value
-            // throws at the equals call and ends in the catch with no page written.
+            // throws at the equals call and ends in the catch with an error status.
             servlet_name = (String) session.getAttribute("servlet_name");
 
             String form_mode = nvl(request.getParameter("form_mode"));
@@ -53,6 +53,13 @@ public class MitsumorikakudoList extends ServletBase {
         } catch (Exception e) {
             HaUtil.log(Level.SEVERE,user_name + "さん "+ "見積確度一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            try {
+                if (!response.isCommitted()) {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
     }
 //*****************************************終了
