@@ -230,6 +230,16 @@ class EstimateTest extends WebTest {
         String properties = page(LIST + "?form_mode=5");
         assertTrue(properties.contains("物件一覧"));
         assertEquals(List.of(cd2, cd3), codes(properties));
+        // an estimate registered from the daily report with no subtotal or cost still leaves the totals row
+        String cd4 = "NK" + System.nanoTime() % 100000;
+        page("/hanbai/servlet/NippouKoujimei?form_mode=1");
+        page("/hanbai/servlet/NippouKoujimei", "form_mode", "0", "MITSUMORI_CD", cd4, "MITSUMORI_DATE", today,
+                "YUKOUKIGEN", today, "KOUJIMEI", work + "-4", "SYOUHIZEIRITSU", "5", "HASUU_KUBUN", "四捨五入",
+                "SEIKYUU_DATE", today.substring(0, 7), "KAKUDO_DATE", today, "btnSaveEnd", "x");
+        list = search(work, "key3", "MITSUMORI_CD");
+        assertEquals(List.of(cd1, cd2, cd4), codes(list));
+        assertTrue(list.contains("3,150"), list);
+        delete(cd4);
         delete(cd1);
         delete(cd2);
         delete(cd3);
@@ -316,6 +326,14 @@ class EstimateTest extends WebTest {
         p = page(M + "?form_mode=2&MITSUMORI_CD=" + cd);
         assertTrue(p.contains("name=btnSave value=上書き保存 disabled>"), p);
         assertTrue(p.contains("name=KOUJIMEI style=\"ime-mode:active\" style=\"background-color:#C8E9FF\" readonly=true>"), p);
+        // nor can the staff member save, delete or unlock it by posting directly
+        submit(M, p, "KOUJIMEI", work + "改", "DATA_LOCK", "0", "btnSave", "上書き保存");
+        page(M + "?btnDelete=Y");
+        submit(LIST, search(work), "form_mode", "3");
+        list = search(work);
+        assertEquals(List.of(cd), codes(list));
+        assertFalse(list.contains(work + "改"), list);
+        assertTrue(list.contains("lock2.gif"), list);
         login();
         list = submit(LIST, search(work), "form_mode", "3");
         assertFalse(list.contains("lock2.gif"), list);
@@ -349,6 +367,9 @@ class EstimateTest extends WebTest {
         assertEquals("50", field(p, "SYOUHIZEI"));
         p = submit(M, p, "SYOUHIZEIRITSU", "8", "btnCalc", "再計算");
         assertEquals("80", field(p, "SYOUHIZEI"));          // 80.32
+        // a loss: (1,004 - 1,300) / 1,004 = -29.48%
+        p = submit(M, p, "S_TANKA0", "600", "btnCalc", "再計算");
+        assertEquals("-29.5", field(p, "RIEKIRITSU"));
         // 日報照会 on a loss: 1,004 - (2 x 9,000 + 100)
         p = submit(M, p, "S_TANKA0", "9000", "btnNippou", "日報照会");
         assertTrue(p.contains("<TD align=right>-17,096&nbsp;</TD>"), p);
