@@ -133,10 +133,11 @@ public class MitsumoriNippouProc extends HaFrame{
 		TK_SHITEN_M_P = new Vector();
 		TK_SHITEN_M_PT = new Vector();
 		
+		Statement stmt = null;
 		try {
 
 			//ヘッダー部の情報(SHAIN_CD等)を継ぐ(SHAIN_MSTから)
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			rs = stmt.executeQuery(HaUtil.Unicode2SJIS("SELECT * FROM SHAIN_MST WHERE NIPPOU_SET1 = 1 ORDER BY SHAIN_CD"));
 			
 			while (rs.next()) {
@@ -176,6 +177,8 @@ public class MitsumoriNippouProc extends HaFrame{
 			System.err.println(s1.getMessage());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException s2) {}
 		}
 		releaseConnection();
 		return true;
@@ -308,11 +311,13 @@ public class MitsumoriNippouProc extends HaFrame{
 
 		}//for (int i=0; i<cnt; i++)
 	
+		Statement stmt = null;
+		Statement stmt_sub = null;
 		try {
 
 
-			Statement stmt = con.createStatement();
-			Statement stmt_sub = con.createStatement();
+			stmt = con.createStatement();
+			stmt_sub = con.createStatement();
 	
 			
 			//**************************************************
@@ -444,6 +449,9 @@ public class MitsumoriNippouProc extends HaFrame{
 			System.err.println(s1.getMessage());
 		}catch (Exception e1){
 			e1.printStackTrace();
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException s2) {}
+			try { if (stmt_sub != null) stmt_sub.close(); } catch (SQLException s2) {}
 		}
 		
 		releaseConnection();
@@ -477,9 +485,10 @@ public class MitsumoriNippouProc extends HaFrame{
 			setTK_SHITEN_M_PT(i, "0");
 		}
 		
+		Statement stmt = null;
 		try {
 
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 			
 			//**************************************************
 			//レート(円単位にするために必要になる)を取得
@@ -639,6 +648,8 @@ public class MitsumoriNippouProc extends HaFrame{
 			System.err.println(s1.getMessage());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException s2) {}
 		}
 
 		//DB接続先のコネクションを切る
@@ -671,10 +682,11 @@ public class MitsumoriNippouProc extends HaFrame{
 			setTG_KADOU_JIKAN(i, "0");
 		}
 	
+		Statement stmt = null;
 		try {
 
 
-			Statement stmt = con.createStatement();
+			stmt = con.createStatement();
 	
 			//**************************************************
 
@@ -781,6 +793,8 @@ public class MitsumoriNippouProc extends HaFrame{
 			System.err.println(s1.getMessage());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			try { if (stmt != null) stmt.close(); } catch (SQLException s2) {}
 		}
 		
 		//DB接続先のコネクションを切る
