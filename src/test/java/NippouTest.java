@@ -162,6 +162,12 @@ class NippouTest extends WebTest {
         assertTrue(day.contains("value=\"540\">540分/") && day.contains("value=\"240\">240分/"), day);
         String list = page(S + "MitsumoriList?form_mode=7");
         assertTrue(list.contains(A) && list.contains("日報工事Ａ"), list);
+        // cost above the subtotal: the profit rate -0.125 % rounds half up to -0.1 %
+        page(S + "NippouKoujimei?form_mode=1");
+        String loss = page(S + "NippouKoujimei", "form_mode", "0", "MITSUMORI_CD", "NP9003", "MITSUMORI_DATE", "2026/11/01",
+            "YUKOUKIGEN", "2026/12/01", "SYOUKEI", "100000", "SYOUHIZEIRITSU", "5", "HASUU_KUBUN", "四捨五入", "GENKA", "100125",
+            "SEIKYUU_DATE", "2026/11", "KAKUDO_DATE", "2026/11/01", "btnCalc", "x");
+        assertTrue(field(loss, "RIEKIRITSU").equals("-0.1"), loss);
     }
 
     @Test
