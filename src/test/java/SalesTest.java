@@ -158,6 +158,11 @@ class SalesTest extends WebTest {
         assertTrue(page(S + "Nyuukin?btnEnd=Y").contains("2021/01/10"));
         page(S + "Nyuukin?form_mode=2&NYUUKIN_CD=" + no);
         assertFalse(page(S + "Nyuukin?btnDelete=Y").contains("2021/01/10"));
+        String undated = page(S + "Nyuukin", form(page(S + "Nyuukin?form_mode=1"), "NYUUKIN_DATE", "", "KOKYAKUMEI", CUSTOMER,
+                "NYUUKINGAKU", "1234", "TESUURYOU", "0", "btnSave", "x"));
+        assertTrue(row(page(S + "NyuukinList", "form_mode", "0", "key1", CUSTOMER, "key2", "", "key3", "NYUUKIN_DATE"),
+                value(undated, "NYUUKIN_CD")).contains("1,234"));
+        assertFalse(page(S + "Nyuukin?btnDelete=Y").contains("1,234"));
     }
 
     @Test
