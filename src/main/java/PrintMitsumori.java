@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -27,7 +28,7 @@ public class PrintMitsumori extends ServletBase {
     try {
       HttpSession session = req.getSession(true);
 
-      String sessionId = session.getId();
+      String sessionId = UUID.randomUUID().toString();
       String user_name = (String)session.getAttribute("user_name");
       MitsumoriProc mp = (MitsumoriProc)session.getAttribute("form_data");
       HaUtil.log( Level.INFO,user_name + "さん 見積書印刷ボタンが押されました。見積No=" + mp.MITSUMORI_CD );
@@ -55,8 +56,8 @@ public class PrintMitsumori extends ServletBase {
       // テンプレートファイルをtempにコピーする
 
       FileInputStream fis = new FileInputStream(app_root+"xls/Mitsumori.xls");
-      // The file is named after the session ID so concurrent users get separate copies and the
-      // template is never edited. A second print in the same session overwrites the file.
+      // The file has a random name so each print gets its own copy and the template is never
+      // edited.
       FileOutputStream fos = new FileOutputStream(temp_dir+sessionId+".xls");
       int b;
       while( (b=fis.read()) >= 0 ){
