@@ -1,5 +1,6 @@
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -24,9 +25,9 @@ public class PrintSample extends ServletBase {
 
     try {
 
-      // セッションID取得
+      // セッション取得、ファイル名はランダム
       HttpSession session = request.getSession(true);
-      String sid = session.getId();
+      String sid = UUID.randomUUID().toString();
 
       // アプリケーションパス取得
       ServletContext sc = getServletConfig().getServletContext();
@@ -38,7 +39,7 @@ public class PrintSample extends ServletBase {
       // Excelテンプレートファイルをワークフォルダに書き込む
       String filename = "Mitsumori.xls"; // ファイル名
       FileInputStream fis = new FileInputStream(app_path + "xls/" + filename); // 入力ストリーム
-      // Named by session ID, so a session's earlier file is overwritten.
+      // Named at random, so each print has its own file.
       FileOutputStream fos = new FileOutputStream(FOLDER_PATH + sid + ".xls"); // 出力ストリーム
       int c;
       while ((c = fis.read()) >= 0) {
