@@ -3,6 +3,7 @@ import hanbaiLib.HaUtil;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +24,7 @@ public class PrintSeikyuu2 extends ServletBase {
 
 		try {
 			HttpSession		session  = req.getSession(true);
-			String			ses_id   = session.getId();
+			String			ses_id   = UUID.randomUUID().toString();
 			String			user_nm = (String)session.getAttribute("user_name");
 			SeikyuuProc       data     = (SeikyuuProc)session.getAttribute("form_data");
 			HaUtil.log( Level.INFO, user_nm + "さん 一括請求書印刷ボタンが押されました。請求No=" + data.SEIKYUU_CD );
