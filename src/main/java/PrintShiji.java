@@ -3,6 +3,7 @@ import hanbaiLib.HaUtil;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -25,7 +26,7 @@ public class PrintShiji extends ServletBase {
 		
 		try {
 			HttpSession		session = req.getSession(true);
-			String			ses_id  = session.getId();
+			String			ses_id  = UUID.randomUUID().toString();
 			String          user_cd = (String)session.getAttribute("user_id");
 			String          user_nm = (String)session.getAttribute("user_name");
 			MitsumoriProc      data = (MitsumoriProc)session.getAttribute("form_data");
