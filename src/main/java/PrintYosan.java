@@ -2,6 +2,7 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -28,7 +29,7 @@ public class PrintYosan extends ServletBase {
     ExcelWorkbook book = null;
     try {
       HttpSession session = request.getSession(true);
-      String sessionID = session.getId();
+      String sessionID = UUID.randomUUID().toString();
       String user_name = (String)session.getAttribute("user_name");
       MitsumoriProc mp = (MitsumoriProc)session.getAttribute("form_data");
       HaUtil.log(Level.INFO, user_name + "さん 実行予算書印刷ボタンが押されました。見積No=" + mp.MITSUMORI_CD);
@@ -36,8 +37,8 @@ public class PrintYosan extends ServletBase {
       // テンプレートファイルをコピー //
       String PATH = (String)getServletConfig().getServletContext().getAttribute("app_path");
       String temp = PATH + "temp/";
-      // Each session gets its own copy of the template, named by session id, so the template is
-      // never written. A second run in the same session overwrites that copy.
+      // Each print gets its own copy of the template, named at random, so the template is never
+      // written.
       FileInputStream fis = new FileInputStream(PATH + "xls/Yosan.xls");
       FileOutputStream fos = new FileOutputStream(temp + sessionID + ".xls");
       int z;
