@@ -369,8 +369,13 @@ public class PrintNouhin extends ServletBase {
           user_name + "さん" + " 納品書が印刷されました。見積No=" + mp.MITSUMORI_CD);
 
     } catch (Exception e) {
-      // Errors are only printed, and the response gets no redirect.
+      // Errors are printed and answered with an error status.
       e.printStackTrace();
+      try {
+        if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
 
   }
