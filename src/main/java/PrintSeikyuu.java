@@ -130,6 +130,11 @@ public class PrintSeikyuu extends ServletBase {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			try {
+				if (!res.isCommitted()) res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 }
