@@ -27,7 +27,7 @@ public class PrintInpact extends ServletBase
 
 	/**
 	 * Fills one sheet per 18 items of the estimate in a temp copy of the template, then redirects
-	 * to it. Errors are only printed.
+	 * to it. Errors are printed and answered with an error status.
 	 */
 	public void doTask(HttpServletRequest req, HttpServletResponse res)
 	{
@@ -152,6 +152,14 @@ public class PrintInpact extends ServletBase
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (!res.isCommitted()) res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
 		}
 	}
 
