@@ -49,6 +49,7 @@ public class PrintHaccyuK extends ServletBase {
             // 発注書ファイル
             ReleaseManager rm = new ReleaseManager();
             ExcelApplication excel = new ExcelApplication(rm);
+            try {
             excel.Visible(false);
             ExcelWorkbook workbook = excel.Workbooks().Open(print_path + session_id + ".xls");
 
@@ -118,8 +119,10 @@ public class PrintHaccyuK extends ServletBase {
 
             workbook.Save();
             workbook.Close(false, null, false);
+            } finally {
             excel.Quit();
             rm.release();
+            }
 
             response.sendRedirect("/hanbai/temp/" + session_id  + ".xls");
 
