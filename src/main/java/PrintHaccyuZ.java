@@ -65,6 +65,8 @@ public class PrintHaccyuZ extends ServletBase
 
 			ReleaseManager rm = new ReleaseManager();
 			ExcelApplication eapp = new ExcelApplication(rm);
+			try
+			{
 			eapp.Visible(false);
 
 			ExcelWorkbook ebook = eapp.Workbooks().Open(strTempFolder + strFileName + ".xls");
@@ -127,8 +129,12 @@ public class PrintHaccyuZ extends ServletBase
 			ebook.Save();
 			// Close is told not to save, so the Save above must come first.
 			ebook.Close(false, null, false);
+			}
+			finally
+			{
 			eapp.Quit();
 			rm.release();
+			}
 
 			// This URL has to serve the temp folder under app_path.
 			res.sendRedirect("/hanbai/temp/" + strFileName + ".xls");
