@@ -68,6 +68,8 @@ public class PrintInpact extends ServletBase
 
 			ReleaseManager rm = new ReleaseManager();
 			ExcelApplication eapp = new ExcelApplication(rm);
+			try
+			{
 			eapp.Visible(false);
 			ExcelWorkbook ebook = eapp.Workbooks().Open(strTempFolder + strFileName + ".xls");
 
@@ -143,8 +145,12 @@ public class PrintInpact extends ServletBase
 
 			ebook.Save();
 			ebook.Close(false, null, false);
+			}
+			finally
+			{
 			eapp.Quit();
 			rm.release();
+			}
 
 			res.sendRedirect("/hanbai/temp/" + strFileName + ".xls");
 			HaUtil.log(Level.INFO, strUserName + "さん 指定用紙が印刷されました。見積No=" + temp.MITSUMORI_CD);
