@@ -53,6 +53,7 @@ public class PrintSample extends ServletBase {
 
       // Excelアプリケーション
       ExcelApplication app = new ExcelApplication(rm);
+      try {
       app.Visible(false);
       // ブックオブジェクト取得
       ExcelWorkbook wb = app.Workbooks().Open(FOLDER_PATH + sid + ".xls");
@@ -88,12 +89,14 @@ public class PrintSample extends ServletBase {
       wb.Save();
 
       wb.Close(false, null, false);
+      } finally {
 
       // アプリケーション終了
       app.Quit();
 
       // COM解放
       rm.release();
+      }
 
       // Excelファイル表示
       response.sendRedirect("/hanbai/temp/" + sid + ".xls");
