@@ -1,8 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.http.HttpResponse;
 import java.time.chrono.JapaneseDate;
 import java.time.temporal.ChronoField;
@@ -68,6 +71,9 @@ class PrintTest extends WebTest {
         assertEquals("印刷検査工事", at(shiji, 1, "C4"));
         assertEquals(estimateA, at(shiji, 1, "C31"));
         assertEquals(3.0, at(shiji, 1, "F14"));
+
+        page("/hanbai/servlet/Mitsumori?form_mode=1");
+        assertEquals(0.0, at(print("PrintInpact"), 1, "G34"));   // a new estimate, no items yet
     }
 
     @Test
@@ -218,6 +224,8 @@ class PrintTest extends WebTest {
         HttpResponse<byte[]> res = send("/hanbai/servlet/" + servlet);
         assertTrue(res.uri().getPath().matches("/hanbai/temp/[^/]+\\.xls"), servlet + " led to " + res.uri());
         assertEquals(200, res.statusCode());
+        for (HttpCookie c : ((CookieManager) http.cookieHandler().get()).getCookieStore().getCookies())
+            assertFalse(res.uri().getPath().contains(c.getValue().split("\\.")[0]), servlet + " named its file by the session id");
         return new HSSFWorkbook(new ByteArrayInputStream(res.body()));
     }
 
