@@ -224,7 +224,7 @@ public class KaisyaProc extends HaFrame
 		{
 			stmt = con.prepareStatement(HaUtil.Unicode2SJIS(
 				"DELETE FROM KAISYA_MST WHERE KAISYA_CD = ?"));
-			stmt.setLong(1, Long.parseLong(KAISYA_CD.trim()));
+			stmt.setLong(1, Long.parseLong(HaUtil.cutKANMA(KAISYA_CD).trim()));
 			num = stmt.executeUpdate();
 			stmt.close();
 		}

@@ -150,7 +150,7 @@ public class KokyakuProc extends HaFrame {
             String sql = "";
             sql = "DELETE FROM KOKYAKU_MST WHERE KOKYAKU_CD = ?";
             PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS(sql));
-            stmt.setString(1, this.KOKYAKU_CD.trim());
+            stmt.setString(1, HaUtil.cutKANMA(this.KOKYAKU_CD).trim());
             num = stmt.executeUpdate();               // 顧客マスタテーブルを削除
             stmt.close();
         }

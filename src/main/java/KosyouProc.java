@@ -142,7 +142,7 @@ public class KosyouProc extends HaFrame {
 
         try {
 	        PreparedStatement smt = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM KOSYOU_MST WHERE KOSYOU_CD = ?"));
-	        smt.setBigDecimal(1, new BigDecimal(KOSYOU_CD.trim()));
+	        smt.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(KOSYOU_CD).trim()));
     	    num = smt.executeUpdate();
     		smt.close();
         } catch (SQLException e) {

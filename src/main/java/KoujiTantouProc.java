@@ -103,7 +103,7 @@ public class KoujiTantouProc extends HaFrame {
 
         try {
             PreparedStatement stmt = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM KOUJI_TANTOU_MST WHERE KOUJI_TANTOU_CD = ?"));
-            stmt.setString(1, HaUtil.Unicode2SJIS(KOUJI_TANTOU_CD.trim()));
+            stmt.setString(1, HaUtil.Unicode2SJIS(HaUtil.cutKANMA(KOUJI_TANTOU_CD).trim()));
 
 
 

@@ -105,7 +105,7 @@ public class ShimebiProc extends HaFrame
         try
         {
             PreparedStatement pStmt1 = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM SHIMEBI_MST WHERE SHIMEBI_CD = ?"));
-            pStmt1.setLong(1, Long.parseLong(SHIMEBI_CD.trim()));
+            pStmt1.setLong(1, Long.parseLong(HaUtil.cutKANMA(SHIMEBI_CD).trim()));
             num = pStmt1.executeUpdate();
             pStmt1.close();
         }

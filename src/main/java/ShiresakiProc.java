@@ -140,7 +140,7 @@ public class ShiresakiProc extends HaFrame {
 			PreparedStatement st = con.prepareStatement(HaUtil.Unicode2SJIS(
 				"DELETE FROM SHIRESAKI_MST WHERE SHIRESAKI_CD = ?"
 			));
-			st.setBigDecimal(1, new BigDecimal(this.SHIRESAKI_CD.trim()));
+			st.setBigDecimal(1, new BigDecimal(HaUtil.cutKANMA(this.SHIRESAKI_CD).trim()));
 			num = st.executeUpdate();
 			st.close();
 		} catch(SQLException e){
