@@ -24,7 +24,7 @@ public class Kaisya extends ServletBase {
 		String msg      = "";
 
 		// This fresh object serves modes 1 and 2 only. For mode 0, delete and end it is replaced
-		// by the one stored in session as form_data2, so edits carry over between requests.
+		// by the one stored in session as form_data_kaisya, so edits carry over between requests.
 		KaisyaProc facData = new KaisyaProc();
 
 		try {
@@ -43,7 +43,7 @@ public class Kaisya extends ServletBase {
 				// proc_mode 1 marks a record that is not stored yet. The title then reads 登録, and
 				// delete skips the database.
 				facData.proc_mode = 1;
-				session.setAttribute("form_data2", facData);
+				session.setAttribute("form_data_kaisya", facData);
 				putHtml(response,facData, userName);
 
                 HaUtil.log(Level.INFO,userName + "さん 会社新規登録画面が表示されました。");
@@ -58,7 +58,7 @@ public class Kaisya extends ServletBase {
 				facData.KAISYA_CD = nvl(request.getParameter("KAISYA_CD"));
 				facData.select();
 
-				session.setAttribute("form_data2", facData);
+				session.setAttribute("form_data_kaisya", facData);
 				putHtml(response,facData, userName);
 
                 HaUtil.log(Level.INFO,userName + "さん 会社修正画面が表示されました。" +
@@ -69,7 +69,7 @@ public class Kaisya extends ServletBase {
 			// 呼出し時のモード取得
 			if (mode.equals("0")) {
 				// セッションから引渡し
-				facData = (KaisyaProc)session.getAttribute("form_data2");
+				facData = (KaisyaProc)session.getAttribute("form_data_kaisya");
 
 				// 画面データ受け取り
 				facData.KAISYA_CD = nvl(request.getParameter("KAISYA_CD"));
@@ -95,7 +95,7 @@ public class Kaisya extends ServletBase {
 
 					// On an input error the object is stored back and the same screen is redrawn
 					// with the typed values and procMsg.
-					session.setAttribute("form_data2", facData);
+					session.setAttribute("form_data_kaisya", facData);
 					putHtml(response,facData, userName);
 
 	                HaUtil.log(Level.INFO,userName + "さん 会社画面で入力エラーが発生しました。" +
@@ -105,7 +105,7 @@ public class Kaisya extends ServletBase {
 					// After the first save the record exists, so mode 2 switches the title to
 					// 訂正・削除 and lets a later delete act on it.
 					facData.proc_mode = 2;
-					session.setAttribute("form_data2", facData);
+					session.setAttribute("form_data_kaisya", facData);
 
 					// コンボボックス再読み込み
 					HtmlSelect selectShain = new HtmlSelect();
@@ -129,7 +129,7 @@ public class Kaisya extends ServletBase {
 				facData.autoKeyCdSet();
 				if (!facData.dataCheack()) {
 
-					session.setAttribute("form_data2", facData);
+					session.setAttribute("form_data_kaisya", facData);
 					putHtml(response,facData, userName);
 
 	                HaUtil.log(Level.INFO,userName + "さん 会社画面で入力エラーが発生しました。" +
@@ -155,7 +155,7 @@ public class Kaisya extends ServletBase {
 			if (request.getParameter("btnDelete") != null) {
 				// Delete arrives as a GET from chkDel without form_mode, so no mode branch above
 				// ran. The data comes only from the session.
-				facData = (KaisyaProc)session.getAttribute("form_data2");
+				facData = (KaisyaProc)session.getAttribute("form_data_kaisya");
 				// A mode 1 record was never stored, so nothing is deleted, but the user is still
 				// sent back to the list.
 				if ( facData.proc_mode != 1 ) {
@@ -175,7 +175,7 @@ public class Kaisya extends ServletBase {
 			// 終了
 			if (request.getParameter("btnEnd") != null) {
 				// The session object is read here only for the code written to the log.
-				facData = (KaisyaProc)session.getAttribute("form_data2");
+				facData = (KaisyaProc)session.getAttribute("form_data_kaisya");
 				response.sendRedirect("/hanbai/servlet/KaisyaList?form_mode=1");
 
                 HaUtil.log(Level.INFO,userName + "さん 会社画面の戻るボタンが押されました。" +

@@ -26,7 +26,7 @@ public class Kokyaku extends ServletBase{
 			if(temp.equals("1")){
 				formdata2.init();
 				formdata2.proc_mode = 1;	//新規登録
-				session.setAttribute("form_data2", formdata2);
+				session.setAttribute("form_data_kokyaku", formdata2);
 
 				putHtml(response , formdata2 ,user_name);
 
@@ -38,7 +38,7 @@ public class Kokyaku extends ServletBase{
 				formdata2.proc_mode = 2;	//修正削除
 				formdata2.KOKYAKU_CD = nvl(request.getParameter("KOKYAKU_CD"));
 				formdata2.select();
-				session.setAttribute("form_data2", formdata2);
+				session.setAttribute("form_data_kokyaku", formdata2);
 
 				putHtml(response , formdata2 ,user_name);
 
@@ -47,7 +47,7 @@ public class Kokyaku extends ServletBase{
 
 			if(temp.equals("0")){
 				///Kokyaku画面 → Kokyaku画面 か　Kokyaku画面 → KokyakuList画面
-				formdata2 = (KokyakuProc)session.getAttribute("form_data2");
+				formdata2 = (KokyakuProc)session.getAttribute("form_data_kokyaku");
 
 				formdata2.KOKYAKU_CD = nvl(request.getParameter("KOKYAKU_CD"));
 				formdata2.KOKYAKUMEI = nvl(request.getParameter("KOKYAKUMEI"));
@@ -62,7 +62,7 @@ public class Kokyaku extends ServletBase{
 			if(request.getParameter("btnSave") != null){
 				formdata2.autoKeyCdSet();	//自動採番
 				if(! formdata2.dataCheack()){
-					session.setAttribute("form_data2", formdata2);
+					session.setAttribute("form_data_kokyaku", formdata2);
 
 					putHtml(response , formdata2 ,user_name);
 
@@ -70,7 +70,7 @@ public class Kokyaku extends ServletBase{
 				} else {
 					formdata2.update();	//データの上書き保存
 					formdata2.proc_mode = 2;	//編集へ
-					session.setAttribute("form_data2", formdata2);
+					session.setAttribute("form_data_kokyaku", formdata2);
 
 					//選択リストのデータを作り直す
 					HtmlSelect list1 = new HtmlSelect();
@@ -87,7 +87,7 @@ public class Kokyaku extends ServletBase{
 			if(request.getParameter("btnSaveEnd") != null){
 				formdata2.autoKeyCdSet();	//自動採番
 				if(! formdata2.dataCheack()){
-					session.setAttribute("form_data2", formdata2);
+					session.setAttribute("form_data_kokyaku", formdata2);
 
 					putHtml(response , formdata2 ,user_name);
 
@@ -109,7 +109,7 @@ public class Kokyaku extends ServletBase{
 
 			//削除
 			if(request.getParameter("btnDelete") != null){
-				formdata2 = (KokyakuProc)session.getAttribute("form_data2");
+				formdata2 = (KokyakuProc)session.getAttribute("form_data_kokyaku");
 				if(formdata2.proc_mode != 1) formdata2.delete();	//データの削除
 
 				//選択リストのデータを作り直す
@@ -125,7 +125,7 @@ public class Kokyaku extends ServletBase{
 
 			//終了
 			if(request.getParameter("btnEnd") != null){
-				formdata2 = (KokyakuProc)session.getAttribute("form_data2");
+				formdata2 = (KokyakuProc)session.getAttribute("form_data_kokyaku");
 
 				//顧客一覧画面へ戻る
 				response.sendRedirect("/hanbai/servlet/KokyakuList?form_mode=1");

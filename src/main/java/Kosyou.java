@@ -34,7 +34,7 @@ public class Kosyou extends ServletBase {
             if (form_mode.equals("1")) {
                 proc.init();
                 proc.proc_mode = 1;
-                session.setAttribute("form_data2",proc);          // セッションに登録
+                session.setAttribute("form_data_kosyou",proc);          // セッションに登録
                 putHtml(response,proc,user_name);
                 HaUtil.log(Level.INFO, user_name+"さん 呼称新規登録画面が表示されました。");
             }
@@ -45,14 +45,14 @@ public class Kosyou extends ServletBase {
                 proc.proc_mode = 2;
                 proc.KOSYOU_CD = nvl(request.getParameter("KOSYOU_CD"));
                 proc.select();
-                session.setAttribute("form_data2",proc);          // セッションに登録
+                session.setAttribute("form_data_kosyou",proc);          // セッションに登録
                 putHtml(response,proc,user_name);
                 HaUtil.log(Level.INFO, user_name+"さん 呼称修正画面が表示されました。呼称ＣＤ="+proc.KOSYOU_CD);
             }
 
             // ボタン処理以外の場合、セッションからフォームデータを取り出す
             if (form_mode.equals("0")) {
-                proc = (KosyouProc)session.getAttribute("form_data2");
+                proc = (KosyouProc)session.getAttribute("form_data_kosyou");
                 if (proc == null) {
                     response.sendRedirect("/hanbai/servlet/KosyouList?form_mode=1");
                     return;
@@ -70,7 +70,7 @@ public class Kosyou extends ServletBase {
 
                 if (proc.dataCheack() == false) {
                     // 画面表示
-                    session.setAttribute("form_data2",proc);          // セッションに登録
+                    session.setAttribute("form_data_kosyou",proc);          // セッションに登録
                     putHtml(response,proc,user_name);
                     HaUtil.log(Level.INFO, user_name+"さん 呼称画面で入力エラーが発生しました。呼称ＣＤ="+proc.KOSYOU_CD);
                 }
@@ -79,7 +79,7 @@ public class Kosyou extends ServletBase {
                     proc.update();
                     proc.proc_mode = 2;
 
-                    session.setAttribute("form_data2",proc);          // セッションに登録
+                    session.setAttribute("form_data_kosyou",proc);          // セッションに登録
 
                     // リストＬＯＡＤ
                     HtmlSelect list = new HtmlSelect();
@@ -98,7 +98,7 @@ public class Kosyou extends ServletBase {
 
                 if (proc.dataCheack() == false) {
                     // 画面表示
-                    session.setAttribute("form_data2",proc);          // セッションに登録
+                    session.setAttribute("form_data_kosyou",proc);          // セッションに登録
                     putHtml(response,proc,user_name);
                     HaUtil.log(Level.INFO, user_name+"さん 呼称画面で入力エラーが発生しました。呼称ＣＤ="+proc.KOSYOU_CD);
                 }
@@ -120,7 +120,7 @@ public class Kosyou extends ServletBase {
             // 削除
             if (request.getParameter("btnDelete") != null ) {
 
-                proc = (KosyouProc)session.getAttribute("form_data2");
+                proc = (KosyouProc)session.getAttribute("form_data_kosyou");
                 if (proc.proc_mode == 1) {
                     // 新規呼出の場合、削除処理は行わない
                 }
@@ -141,7 +141,7 @@ public class Kosyou extends ServletBase {
 
             // 戻る
             if (request.getParameter("btnEnd") != null ) {
-                proc = (KosyouProc)session.getAttribute("form_data2");
+                proc = (KosyouProc)session.getAttribute("form_data_kosyou");
 
                 // 画面遷移
                 response.sendRedirect("/hanbai/servlet/KosyouList?form_mode=1");

@@ -46,7 +46,7 @@ public class KoujiTantou extends ServletBase {
                 proc.proc_mode = 1;
 
                 // セッション情報を更新
-	            session.setAttribute("form_data2", proc);
+	            session.setAttribute("form_data_koujitantou", proc);
 
             	// 画面作成
                 putHtml(response, proc, user_name);
@@ -73,7 +73,7 @@ public class KoujiTantou extends ServletBase {
 				proc.select();
 
             	// セッション情報を更新
-	            session.setAttribute("form_data2", proc);
+	            session.setAttribute("form_data_koujitantou", proc);
 
             	// 画面作成
                 putHtml(response, proc, user_name);
@@ -89,7 +89,7 @@ public class KoujiTantou extends ServletBase {
             if(form_mode.equals("0")){
 
             	// セッション情報を取得
-            	proc = (KoujiTantouProc)session.getAttribute("form_data2");
+            	proc = (KoujiTantouProc)session.getAttribute("form_data_koujitantou");
 
 				//工事担当者データセット
      			proc.KOUJI_TANTOU_CD = nvl(request.getParameter("KOUJI_TANTOU_CD"));
@@ -108,7 +108,7 @@ public class KoujiTantou extends ServletBase {
 	        	if(! proc.dataCheack()){
 	        	    //エラー
             		// セッション情報を更新
-    		        session.setAttribute("form_data2", proc);
+    		        session.setAttribute("form_data_koujitantou", proc);
 
             		// 画面作成
                 	putHtml(response, proc, user_name);
@@ -124,7 +124,7 @@ public class KoujiTantou extends ServletBase {
 	    			proc.proc_mode=2;
 
                 	// セッション情報を更新
-		            session.setAttribute("form_data2", proc);
+		            session.setAttribute("form_data_koujitantou", proc);
 
         			//リストデータ取得
 					HtmlSelect listData = new HtmlSelect();
@@ -151,7 +151,7 @@ public class KoujiTantou extends ServletBase {
 	        	if(! proc.dataCheack()){
 	        	    //エラー
             		// セッション情報を更新
-    		        session.setAttribute("form_data2", proc);
+    		        session.setAttribute("form_data_koujitantou", proc);
 
             		// 画面作成
                 	putHtml(response, proc, user_name);
@@ -180,7 +180,7 @@ public class KoujiTantou extends ServletBase {
             //---------------------------------------------------------
             if(request.getParameter("btnDelete") != null){
 	            // セッション情報を取得
-		        proc = (KoujiTantouProc)session.getAttribute("form_data2");
+		        proc = (KoujiTantouProc)session.getAttribute("form_data_koujitantou");
 
 		        //新規モード以外の場合はDBから削除する
       			if(proc.proc_mode != 1) {
@@ -205,7 +205,7 @@ public class KoujiTantou extends ServletBase {
             //---------------------------------------------------------
             if(request.getParameter("btnEnd") != null){
 	            // セッション情報を取得
-		        proc = (KoujiTantouProc)session.getAttribute("form_data2");
+		        proc = (KoujiTantouProc)session.getAttribute("form_data_koujitantou");
 
 		        //一覧表を開く
                 response.sendRedirect("/hanbai/servlet/KoujiTantouList?form_mode=1");

@@ -31,7 +31,7 @@ public class Kyuusoku extends ServletBase {
                 if (form_mode.equals("1")) {
                     proc.init();
                     proc.proc_mode = 1;
-                    session.setAttribute("form_data2", proc);
+                    session.setAttribute("form_data_kyuusoku", proc);
                     putHtml(response,proc,USER_NAME);
                     HaUtil.log(Level.INFO, USER_NAME + "さん 休息新規登録画面が表示されました。");
                 }
@@ -42,14 +42,14 @@ public class Kyuusoku extends ServletBase {
                     proc.proc_mode = 2;
                     proc.KYUUSOKU_CD = nvl(request.getParameter("KYUUSOKU_CD"));
                     proc.select();
-                    session.setAttribute("form_data2", proc);
+                    session.setAttribute("form_data_kyuusoku", proc);
                     putHtml(response,proc,USER_NAME);
                     HaUtil.log(Level.INFO, USER_NAME + "さん 休息修正画面が表示されました。休息ＣＤ=" + proc.KYUUSOKU_CD);                    
                 }
             
                 //画面情報取得　画面再表示
                 if (form_mode.equals("0")) {
-                    proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    proc = (KyuusokuProc)session.getAttribute("form_data_kyuusoku");
                     if (proc == null) {
                         response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
                         return;
@@ -72,13 +72,13 @@ public class Kyuusoku extends ServletBase {
                 if(request.getParameter("btnSave") != null){
                     proc.autoKeyCdSet();
                     if (!proc.dataCheack()) {
-                        session.setAttribute("form_data2", proc);
+                        session.setAttribute("form_data_kyuusoku", proc);
                         putHtml(response,proc,USER_NAME);
                         HaUtil.log(Level.INFO, USER_NAME + "さん 休息画面で入力エラーが発生しました。休息ＣＤ=" + proc.KYUUSOKU_CD);                         
                     } else {
                         proc.update();
                         proc.proc_mode = 2;
-                        session.setAttribute("form_data2", proc);
+                        session.setAttribute("form_data_kyuusoku", proc);
                         //リスト情報の再取得
                         HtmlSelect list = new HtmlSelect();
                         list.init();
@@ -92,7 +92,7 @@ public class Kyuusoku extends ServletBase {
                 if(request.getParameter("btnSaveEnd") != null){
                     proc.autoKeyCdSet();
                     if (!proc.dataCheack()) {
-                        session.setAttribute("form_data2", proc);
+                        session.setAttribute("form_data_kyuusoku", proc);
                         putHtml(response,proc,USER_NAME);
                         HaUtil.log(Level.INFO, USER_NAME + "さん 休息画面で入力エラーが発生しました。休息ＣＤ=" + proc.KYUUSOKU_CD);                        
                     } else {
@@ -108,7 +108,7 @@ public class Kyuusoku extends ServletBase {
         
                 //削除
                 if(request.getParameter("btnDelete") != null){
-                    proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    proc = (KyuusokuProc)session.getAttribute("form_data_kyuusoku");
                     if (proc == null) {
                         response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
                         return;
@@ -126,7 +126,7 @@ public class Kyuusoku extends ServletBase {
             
                 //終了
                 if(request.getParameter("btnEnd") != null){
-                    proc = (KyuusokuProc)session.getAttribute("form_data2");
+                    proc = (KyuusokuProc)session.getAttribute("form_data_kyuusoku");
                     if (proc == null) {
                         response.sendRedirect("/hanbai/servlet/KyuusokuList?form_mode=1");
                         return;

@@ -22,7 +22,7 @@ public class Mitsumorikakudo extends ServletBase {
         String servlet_name = "";
 
         // A fresh proc serves modes 1 and 2. Mode 0, delete and back replace it with the copy held
-        // in the session under form_data2.
+        // in the session under form_data_mitsumorikakudo.
         MitsumorikakudoProc proc = new MitsumorikakudoProc();
 
         //-----------------------------変数宣言
@@ -40,7 +40,7 @@ public class Mitsumorikakudo extends ServletBase {
             if (form_mode.equals("1")) {
                 proc.init();
                 proc.proc_mode = 1;
-                session.setAttribute("form_data2",proc);
+                session.setAttribute("form_data_mitsumorikakudo",proc);
                 putHtml(response,proc,user_name);
                 HaUtil.log(Level.INFO,user_name + "さん "+ "見積確度新規登録画面が表示されました。");
                 }
@@ -50,13 +50,13 @@ public class Mitsumorikakudo extends ServletBase {
                 proc.proc_mode = 2;
                 proc.MITSUMORI_KAKUDO_CD = nvl(request.getParameter("MITSUMORI_KAKUDO_CD"));
                 proc.select();
-                session.setAttribute("form_data2",proc);
+                session.setAttribute("form_data_mitsumorikakudo",proc);
                 putHtml(response,proc,user_name);
                 HaUtil.log(Level.INFO,user_name + "さん "+ "見積確度修正画面が表示されました。見積確度ＣＤ="+proc.MITSUMORI_KAKUDO_CD);
                 }
 //          画面で再表示の場合
             if (form_mode.equals("0")) {
-                proc = (MitsumorikakudoProc)session.getAttribute("form_data2");
+                proc = (MitsumorikakudoProc)session.getAttribute("form_data_mitsumorikakudo");
                 // These assignments change the object held in the session, so the session copy
                 // holds the typed values before any button branch runs.
                 proc.MITSUMORI_KAKUDO_CD = nvl(request.getParameter("MITSUMORI_KAKUDO_CD"));
@@ -72,7 +72,7 @@ public class Mitsumorikakudo extends ServletBase {
                 if (proc.dataCheack() == false) {
                     // Storing the failed proc keeps the typed values and procMsg for the
                     // redisplay.
-                    session.setAttribute("form_data2",proc);
+                    session.setAttribute("form_data_mitsumorikakudo",proc);
                     putHtml(response,proc,user_name);
                     HaUtil.log(Level.INFO,user_name + "さん "+ "見積確度画面で入力エラーが発生しました。見積確度ＣＤ="+proc.MITSUMORI_KAKUDO_CD);
                 } else {
@@ -80,7 +80,7 @@ public class Mitsumorikakudo extends ServletBase {
                     // After a save the record exists, so the screen switches to the correction and
                     // deletion mode and delete takes effect.
                     proc.proc_mode = 2;
-                    session.setAttribute("form_data2",proc);
+                    session.setAttribute("form_data_mitsumorikakudo",proc);
                     // The list in the servlet context is rebuilt after each change. It is shared
                     // by the whole application, so every session sees the new entries.
                     HtmlSelect list_data = new HtmlSelect();
@@ -96,7 +96,7 @@ public class Mitsumorikakudo extends ServletBase {
                 proc.autoKeyCdSet();            //自動採番
 
                 if (proc.dataCheack() == false) {
-                    session.setAttribute("form_data2",proc);
+                    session.setAttribute("form_data_mitsumorikakudo",proc);
                     putHtml(response,proc,user_name);
                     HaUtil.log(Level.INFO,user_name + "さん "+ "見積確度画面で入力エラーが発生しました。見積確度ＣＤ="+proc.MITSUMORI_KAKUDO_CD);
                 } else {
@@ -114,7 +114,7 @@ public class Mitsumorikakudo extends ServletBase {
                 // Delete arrives as a GET from chkDel with no form fields, so it acts on the code
                 // held in the session, not on what is typed in the box. In mode 1 nothing has been
                 // saved yet, so only the redirect happens.
-                proc = (MitsumorikakudoProc)session.getAttribute("form_data2");
+                proc = (MitsumorikakudoProc)session.getAttribute("form_data_mitsumorikakudo");
                 if (proc.proc_mode!=1) {
                     proc.delete();
                 }
@@ -128,7 +128,7 @@ public class Mitsumorikakudo extends ServletBase {
 //          [戻る]ボタンが押された場合
             if (request.getParameter("btnEnd") != null) {
                 // The session copy is read here only to log its code.
-                proc = (MitsumorikakudoProc)session.getAttribute("form_data2");
+                proc = (MitsumorikakudoProc)session.getAttribute("form_data_mitsumorikakudo");
                 response.sendRedirect("/hanbai/servlet/MitsumorikakudoList?form_mode=1");
                 HaUtil.log(Level.INFO,user_name + "さん "+ "見積確度画面の戻るボタンが押されました。見積確度ＣＤ="+proc.MITSUMORI_KAKUDO_CD);
             }

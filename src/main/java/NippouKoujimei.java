@@ -9,7 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * Servlet for the 工事名 entry screen. It keeps its working object in the session under form_data2.
+ * Servlet for the 工事名 entry screen. It keeps its working object in the session under form_data_nippoukoujimei.
  * On save it writes 見積No and 工事名 into the daily report object under form_data, then redirects to
  * Nippou with form_mode=3.
  */
@@ -66,7 +66,7 @@ public class NippouKoujimei extends ServletBase {
                                 
                                 // Stored before output so the next post, which arrives with
                                 // form_mode 0, finds this object.
-                                session.setAttribute("form_data2", proc);
+                                session.setAttribute("form_data_nippoukoujimei", proc);
                                 putHtml(res,proc,userName);
                                 HaUtil.log(Level.INFO,  userName + "さん 工事名登録画面が表示されました。");
                         }
@@ -77,7 +77,7 @@ public class NippouKoujimei extends ServletBase {
 
                                 // The stored object is reused, so members this form does not post
                                 // keep their values; each posted field replaces the stored one.
-                                proc = (NippouKoujimeiProc)session.getAttribute("form_data2");
+                                proc = (NippouKoujimeiProc)session.getAttribute("form_data_nippoukoujimei");
 
                                 // パラメータの取得
                                 proc.MITSUMORI_CD = nvl(req.getParameter("MITSUMORI_CD"));                      //1 // クエリパラメータ
@@ -131,7 +131,7 @@ public class NippouKoujimei extends ServletBase {
 
                                 // Stored back so the next post continues from what the user typed,
                                 // rejected values included.
-                                session.setAttribute("form_data2", proc);
+                                session.setAttribute("form_data_nippoukoujimei", proc);
                                 putHtml(res, proc, userName);
 
                                 HaUtil.log(Level.INFO, userName + "さん 工事名登録画面で入力エラーが発生しました。見積No=" + proc.MITSUMORI_CD);
@@ -140,7 +140,7 @@ public class NippouKoujimei extends ServletBase {
                         		// recalc runs only on input that passed the check.
                         		proc.recalc();
 
-                                session.setAttribute("form_data2", proc);
+                                session.setAttribute("form_data_nippoukoujimei", proc);
                                 putHtml(res, proc, userName);
                                 HaUtil.log(Level.INFO, userName + "さん 工事名登録画面の再計算ボタンが押されました。見積No=" + proc.MITSUMORI_CD);
                         	}
@@ -155,7 +155,7 @@ public class NippouKoujimei extends ServletBase {
 
                         	if (!proc.dataCheack()) {	// 入力チェック //
 
-                                session.setAttribute("form_data2", proc);
+                                session.setAttribute("form_data_nippoukoujimei", proc);
                                 putHtml(res, proc, userName);
 
                                 HaUtil.log(Level.INFO,  userName + "さん 工事名登録画面で入力エラーが発生しました。見積No=" + proc.MITSUMORI_CD);
@@ -195,7 +195,7 @@ public class NippouKoujimei extends ServletBase {
                         	// A request from chkEnd has no form_mode, so proc is still the empty
                         	// object made at the top of doTask. The session copy is read here only
                         	// to log its 見積No.
-                        	proc = (NippouKoujimeiProc)session.getAttribute("form_data2");
+                        	proc = (NippouKoujimeiProc)session.getAttribute("form_data_nippoukoujimei");
 
                             res.sendRedirect("/hanbai/servlet/Nippou?form_mode=3");
 
@@ -693,7 +693,7 @@ public class NippouKoujimei extends ServletBase {
 
                 out.println("</TABLE>");
                 // Every submit of this form comes back with form_mode 0, so doTask reloads the
-                // session object under form_data2 and overwrites its fields with the posted
+                // session object under form_data_nippoukoujimei and overwrites its fields with the posted
                 // values. That attribute must already have been stored by an earlier form_mode 1
                 // request.
                 out.println("<INPUT type=hidden name=form_mode value=0>");

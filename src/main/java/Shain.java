@@ -36,7 +36,7 @@ public class Shain extends ServletBase {
         proc.init();
         proc.proc_mode = 1;
         // オブジェクトをセッションに格納
-        session.setAttribute("form_data2", proc);
+        session.setAttribute("form_data_shain", proc);
         // フォームを表示
         putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員新規登録画面が表示されました。");
@@ -49,7 +49,7 @@ public class Shain extends ServletBase {
         proc.SHAIN_CD = nvl(req.getParameter("SHAIN_CD"));
         proc.select();
         // オブジェクトをセッションに格納
-        session.setAttribute("form_data2", proc);
+        session.setAttribute("form_data_shain", proc);
         // フォームを表示
         putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員修正画面が表示されました。社員ＣＤ="+proc.SHAIN_CD);
@@ -58,7 +58,7 @@ public class Shain extends ServletBase {
 
       // 画面のデータをまとめてオブジェクトに代入
       if (param_form_mode.equals("0")) {
-        proc = (ShainProc)session.getAttribute("form_data2");
+        proc = (ShainProc)session.getAttribute("form_data_shain");
         // 親の画面データを設定
         proc.SHAIN_CD        = nvl(req.getParameter("SHAIN_CD"));
         proc.SHAIN_NAME      = nvl(req.getParameter("SHAIN_NAME"));
@@ -124,7 +124,7 @@ public class Shain extends ServletBase {
         // 明細行を一つ挿入
         proc.addAll();
         // オブジェクトをセッションに格納
-        session.setAttribute("form_data2", proc);
+        session.setAttribute("form_data_shain", proc);
         // フォームを表示
         putHtml(res, proc, userName, ad22);
         HaUtil.log(Level.INFO,userName+"さん 社員画面でレート行挿入ボタンが押されました。社員ＣＤ="+proc.SHAIN_CD);
@@ -134,7 +134,7 @@ public class Shain extends ServletBase {
       for (int i = 0; i < proc.max_pos_no; i++) {
         if (req.getParameter("btnLineDel"+i)!= null && !locked){
           proc.removeAll(i);
-          session.setAttribute("form_data2", proc);
+          session.setAttribute("form_data_shain", proc);
           putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で行削除ボタンが押されました。社員ＣＤ="+proc.SHAIN_CD);
         }
@@ -147,7 +147,7 @@ public class Shain extends ServletBase {
         // 必須チェック・論理チェック・存在チェック
         if (!proc.dataCheack()) {
           // フォームを再表示
-          session.setAttribute("form_data2", proc);
+          session.setAttribute("form_data_shain", proc);
           putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
@@ -155,7 +155,7 @@ public class Shain extends ServletBase {
           proc.update();
           proc.proc_mode = 2;
           // オブジェクトをセッションに格納
-          session.setAttribute("form_data2", proc);
+          session.setAttribute("form_data_shain", proc);
           //コードデータベースよりコンボDBを初期化して、コンテキストに格納
           HtmlSelect data = new HtmlSelect();
           data.init();
@@ -173,7 +173,7 @@ public class Shain extends ServletBase {
         // 必須チェック・論理チェック・存在チェック
         if (!proc.dataCheack()) {
           // フォームを再表示
-          session.setAttribute("form_data2", proc);
+          session.setAttribute("form_data_shain", proc);
           putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
@@ -190,7 +190,7 @@ public class Shain extends ServletBase {
 
       // 削除クリック時の処理
       if (req.getParameter("btnDelete")!= null){
-        proc = (ShainProc)session.getAttribute("form_data2");
+        proc = (ShainProc)session.getAttribute("form_data_shain");
         // 新規登録モード以外なら削除処理
         if (proc.proc_mode != 1){
           proc.delete();
@@ -207,7 +207,7 @@ public class Shain extends ServletBase {
       // 終了クリック時の処理
       if (req.getParameter("btnEnd")!= null){
         // オブジェクトをセッションから参照
-        proc = (ShainProc)session.getAttribute("form_data2");
+        proc = (ShainProc)session.getAttribute("form_data_shain");
         // 一覧表画面にリダイレクト
         res.sendRedirect("/hanbai/servlet/ShainList?form_mode=1");
         HaUtil.log(Level.INFO,userName+"さん 社員画面の戻るボタンが押されました。社員ＣＤ="+proc.SHAIN_CD);

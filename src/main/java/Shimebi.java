@@ -25,7 +25,7 @@ public class Shimebi extends ServletBase
             {
                 bean.init();
                 bean.proc_mode = 1;
-                session.setAttribute("form_data2", bean);
+                session.setAttribute("form_data_shimebi", bean);
                 putHtml(response, bean, userName);
                 Level lv = Level.INFO;
                 HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日新規登録画面が表示されました。").toString());
@@ -36,14 +36,14 @@ public class Shimebi extends ServletBase
                 bean.proc_mode = 2;
                 bean.SHIMEBI_CD = nvl(request.getParameter("SHIMEBI_CD"));
                 bean.select();
-                session.setAttribute("form_data2", bean);
+                session.setAttribute("form_data_shimebi", bean);
                 putHtml(response, bean, userName);
                 Level lv = Level.INFO;
                 HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日修正画面が表示されました。締め日ＣＤ=").append(bean.SHIMEBI_CD).toString());
             }
             if(cond.equals("0"))
             {
-                bean = (ShimebiProc)session.getAttribute("form_data2");
+                bean = (ShimebiProc)session.getAttribute("form_data_shimebi");
                 bean.SHIMEBI_CD = nvl(request.getParameter("SHIMEBI_CD"));
                 bean.SHIMEBI = nvl(request.getParameter("SHIMEBI"));
             }
@@ -52,7 +52,7 @@ public class Shimebi extends ServletBase
                 bean.autoKeyCdSet();
                 if(!bean.dataCheack())
                 {
-                    session.setAttribute("form_data2", bean);
+                    session.setAttribute("form_data_shimebi", bean);
                     putHtml(response, bean, userName);
                     Level lv = Level.INFO;
                     HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日画面で入力エラーが発生しました。締め日ＣＤ=").append(bean.SHIMEBI_CD).toString());
@@ -60,7 +60,7 @@ public class Shimebi extends ServletBase
                 {
                     bean.update();
                     bean.proc_mode = 2;
-                    session.setAttribute("form_data2", bean);
+                    session.setAttribute("form_data_shimebi", bean);
                     HtmlSelect bean2 = new HtmlSelect();
                     bean2.init();
                     context.setAttribute("list_data", bean2);
@@ -74,7 +74,7 @@ public class Shimebi extends ServletBase
                 bean.autoKeyCdSet();
                 if(!bean.dataCheack())
                 {
-                    session.setAttribute("form_data2", bean);
+                    session.setAttribute("form_data_shimebi", bean);
                     putHtml(response, bean, userName);
                     Level lv = Level.INFO;
                     HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日画面で入力エラーが発生しました。締め日ＣＤ=").append(bean.SHIMEBI_CD).toString());
@@ -91,7 +91,7 @@ public class Shimebi extends ServletBase
             }
             if(request.getParameter("btnDelete") != null)
             {
-                bean = (ShimebiProc)session.getAttribute("form_data2");
+                bean = (ShimebiProc)session.getAttribute("form_data_shimebi");
                 if(bean.proc_mode != 1)
                     bean.delete();
                 HtmlSelect bean2 = new HtmlSelect();
@@ -103,7 +103,7 @@ public class Shimebi extends ServletBase
             }
             if(request.getParameter("btnEnd") != null)
             {
-                bean = (ShimebiProc)session.getAttribute("form_data2");
+                bean = (ShimebiProc)session.getAttribute("form_data_shimebi");
                 response.sendRedirect("/hanbai/servlet/ShimebiList?form_mode=1");
                 Level lv = Level.INFO;
                 HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日画面の戻るボタンが押されました。締め日ＣＤ=").append(bean.SHIMEBI_CD).toString());

@@ -10,7 +10,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Screen for entering or editing one supplier. The editing object survives between requests in the
- * session under "form_data2", and each request is routed by form_mode and by which button
+ * session under "form_data_shiresaki", and each request is routed by form_mode and by which button
  * parameter is present.
  */
 public class Shiresaki extends ServletBase{
@@ -38,7 +38,7 @@ public class Shiresaki extends ServletBase{
         // next POST (form_mode=0) has an object to fill in.
         proc.init();
         proc.proc_mode = 1;
-        session.setAttribute("form_data2",proc);
+        session.setAttribute("form_data_shiresaki",proc);
         putHtml(response,proc,user_name);
         HaUtil.log(Level.INFO,user_name + "さん 仕入先新規登録画面が表示されました。");
       }
@@ -52,7 +52,7 @@ public class Shiresaki extends ServletBase{
         // "" through nvl.
         proc.SHIRESAKI_CD  = nvl(request.getParameter("SHIRESAKI_CD"));
         proc.select();
-        session.setAttribute("form_data2",proc);
+        session.setAttribute("form_data_shiresaki",proc);
         putHtml(response,proc,user_name);
         HaUtil.log(Level.INFO,user_name + "さん 仕入先修正画面が表示されました。仕入先ＣＤ=" +proc.SHIRESAKI_CD);
       }
@@ -61,7 +61,7 @@ public class Shiresaki extends ServletBase{
       // object and overwrites its three fields from the form before any button block below runs,
       // so a save acts on what the user typed. It has to stay ahead of the save blocks.
       if(nvl(request.getParameter("form_mode")).equals("0") ){
-       proc  = (ShiresakiProc)session.getAttribute("form_data2");
+       proc  = (ShiresakiProc)session.getAttribute("form_data_shiresaki");
        proc.SHIRESAKI_CD     = nvl(request.getParameter("SHIRESAKI_CD"));
        proc.SHIRESAKIMEI     = nvl(request.getParameter("SHIRESAKIMEI"));
        proc.SHIRESAKIMEIKANA = nvl(request.getParameter("SHIRESAKIMEIKANA"));
@@ -76,7 +76,7 @@ public class Shiresaki extends ServletBase{
         if(proc.dataCheack() == false){
           // On a failed check the object goes back into the session unchanged, so the typed values
           // and procMsg are shown again on the same screen.
-          session.setAttribute("form_data2",proc);
+          session.setAttribute("form_data_shiresaki",proc);
           putHtml(response,proc,user_name);
           HaUtil.log(Level.INFO,user_name + "さん 仕入先画面で入力エラーが発生しました。仕入先ＣＤ=" +proc.SHIRESAKI_CD);
         }else{
@@ -84,7 +84,7 @@ public class Shiresaki extends ServletBase{
           // After the first successful save the record exists, so it switches to edit mode. This
           // changes the page title and makes a later delete take effect.
           proc.proc_mode = 2;
-          session.setAttribute("form_data2",proc);
+          session.setAttribute("form_data_shiresaki",proc);
           HtmlSelect list_data = new HtmlSelect();
           list_data.init();
           // The select-list data is rebuilt in the application context after every save or delete,
@@ -100,7 +100,7 @@ public class Shiresaki extends ServletBase{
       if(request.getParameter("btnSaveEnd") != null ){
         proc.autoKeyCdSet();
         if(proc.dataCheack() == false){
-          session.setAttribute("form_data2",proc);
+          session.setAttribute("form_data_shiresaki",proc);
           putHtml(response,proc,user_name);
           HaUtil.log(Level.INFO,user_name + "さん 仕入先画面で入力エラーが発生しました。仕入先ＣＤ=" +proc.SHIRESAKI_CD);
         }else{
@@ -121,7 +121,7 @@ public class Shiresaki extends ServletBase{
         // Delete and Back arrive by a GET from the page's script without form_mode, so the object
         // is read again from the session. Nothing the user typed since the last display is
         // applied.
-        proc  = (ShiresakiProc)session.getAttribute("form_data2");
+        proc  = (ShiresakiProc)session.getAttribute("form_data_shiresaki");
         // proc_mode 1 is a new record that has never been stored. Deleting it only returns to the
         // list and issues no delete.
         if(proc.proc_mode != 1){
@@ -138,7 +138,7 @@ public class Shiresaki extends ServletBase{
       // 終了
       //----------------------------------------------------
       if(request.getParameter("btnEnd") != null ){
-        proc  = (ShiresakiProc)session.getAttribute("form_data2");
+        proc  = (ShiresakiProc)session.getAttribute("form_data_shiresaki");
         response.sendRedirect("/hanbai/servlet/ShiresakiList?form_mode=1");
         HaUtil.log(Level.INFO,user_name + "さん 仕入先画面の戻るボタンが押されました。仕入先ＣＤ=" +proc.SHIRESAKI_CD);
       }

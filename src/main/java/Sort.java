@@ -29,7 +29,7 @@ public class Sort extends ServletBase {
     		if(form_mode.equals("1")){
     			dm.init();
     			dm.proc_mode = 1;
-				session.setAttribute("form_data2",dm);
+				session.setAttribute("form_data_sort",dm);
     			putHtml(res,dm,user_name);
     			HaUtil.log(Level.INFO,user_name + "さん 並べ替え新規登録画面が表示されました。");
     		}
@@ -39,13 +39,13 @@ public class Sort extends ServletBase {
     			dm.proc_mode = 2;
     			dm.SORT_CD = this.nvl(req.getParameter("SORT_CD"));
     			dm.select();
-    			session.setAttribute("form_data2",dm);
+    			session.setAttribute("form_data_sort",dm);
     			putHtml(res,dm,user_name);
     			HaUtil.log(Level.INFO,user_name + "さん 並べ替え修正画面が表示されました。ソートＣＤ=" + dm.SORT_CD);
     		}
 
     		if(form_mode.equals("0")){
-				dm = (SortProc) session.getAttribute("form_data2");
+				dm = (SortProc) session.getAttribute("form_data_sort");
     			dm.SORT_CD   = this.nvl(req.getParameter("SORT_CD"));
     			dm.BUNRUI    = this.nvl(req.getParameter("BUNRUI"));
     			dm.LINE_NO   = this.nvl(req.getParameter("LINE_NO"));
@@ -56,13 +56,13 @@ public class Sort extends ServletBase {
     		if(req.getParameter("btnSave") != null){
     			dm.autoKeyCdSet();
     			if(dm.dataCheack() == false){
-    				session.setAttribute("form_data2",dm);
+    				session.setAttribute("form_data_sort",dm);
     				putHtml(res,dm,user_name);
     				HaUtil.log(Level.INFO,user_name + "さん 並べ替え画面で入力エラーが発生しました。ソートＣＤ=" + dm.SORT_CD);
     			} else {
        				dm.update(); 
         			dm.proc_mode = 2;
-       				session.setAttribute("form_data2",dm);
+       				session.setAttribute("form_data_sort",dm);
             		HtmlSelect ht = new HtmlSelect(); 
             		ht.init(); 
             		context.setAttribute("list_data",ht);
@@ -74,7 +74,7 @@ public class Sort extends ServletBase {
     		if(req.getParameter("btnSaveEnd") != null){
     			dm.autoKeyCdSet();
     			if(dm.dataCheack() == false){
-    				session.setAttribute("form_data2",dm);
+    				session.setAttribute("form_data_sort",dm);
     				putHtml(res,dm,user_name);
     				HaUtil.log(Level.INFO,user_name + "さん 並べ替え画面で入力エラーが発生しました。ソートＣＤ=" + dm.SORT_CD);
     			} else {
@@ -88,7 +88,7 @@ public class Sort extends ServletBase {
     		}
 
     		if(req.getParameter("btnDelete") != null){
-    			dm = (SortProc) session.getAttribute("form_data2");
+    			dm = (SortProc) session.getAttribute("form_data_sort");
     			if(dm.proc_mode != 1) dm.delete(); 
         		HtmlSelect ht = new HtmlSelect(); 
         		ht.init(); 
@@ -98,7 +98,7 @@ public class Sort extends ServletBase {
     		}
 
     		if(req.getParameter("btnEnd") != null){
-    			dm = (SortProc) session.getAttribute("form_data2");
+    			dm = (SortProc) session.getAttribute("form_data_sort");
 				res.sendRedirect("/hanbai/servlet/SortList?form_mode=1");
 				HaUtil.log(Level.INFO,user_name + "さん 並べ替え画面の戻るボタンが押されました。ソートＣＤ=" + dm.SORT_CD);
     		}

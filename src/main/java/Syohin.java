@@ -10,7 +10,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Product entry and edit screen. The SyohinProc travels between requests in the session under
- * "form_data2". form_mode decides how that object is obtained, and the button parameters decide
+ * "form_data_syohin". form_mode decides how that object is obtained, and the button parameters decide
  * what is done with it.
  */
 public class Syohin extends ServletBase {
@@ -28,7 +28,7 @@ public class Syohin extends ServletBase {
                 proc.proc_mode = 1;
                 // The object is stored so that the form's own submit (form_mode=0) gets back this
                 // same object, with its proc_mode still set.
-                session.setAttribute("form_data2", proc);
+                session.setAttribute("form_data_syohin", proc);
                 putHtml(response, proc, userName);
             }
 
@@ -39,14 +39,14 @@ public class Syohin extends ServletBase {
                 proc.proc_mode = 2;
                 proc.SYOUHIN_CD = nvl(request.getParameter("SYOUHIN_CD"));
                 proc.select();
-                session.setAttribute("form_data2", proc);
+                session.setAttribute("form_data_syohin", proc);
                 putHtml(response, proc, userName);
             }
 
             // Mode 0 is the form posting back, from the hidden field written by putHtml. Only the
             // field values come from the request, so proc_mode from mode 1 or 2 survives.
             if (formMode.equals("0")) {
-                proc = (SyohinProc) session.getAttribute("form_data2");
+                proc = (SyohinProc) session.getAttribute("form_data_syohin");
                 proc.SYOUHIN_CD = nvl(request.getParameter("SYOUHIN_CD"));
                 proc.SYOUHINMEI = nvl(request.getParameter("SYOUHINMEI"));
                 proc.BUNRUI_CD = nvl(request.getParameter("BUNRUI_CD"));
@@ -66,7 +66,7 @@ public class Syohin extends ServletBase {
                 // When the check fails, the form is drawn again with the entered values and
                 // procMsg, and there is no redirect.
                 if (!proc.dataCheack()) {
-                    session.setAttribute("form_data2", proc);
+                    session.setAttribute("form_data_syohin", proc);
                     putHtml(response, proc, userName);
                 } else {
                     // Only proc_mode 1 inserts. Any other mode updates.
@@ -82,7 +82,7 @@ public class Syohin extends ServletBase {
             // the session. A record still in mode 1 has not been saved, so nothing is deleted, but
             // the redirect to the list still happens.
             if (request.getParameter("btnDelete") != null) {
-                SyohinProc deleteProc = (SyohinProc) session.getAttribute("form_data2");
+                SyohinProc deleteProc = (SyohinProc) session.getAttribute("form_data_syohin");
                 if (deleteProc.proc_mode != 1) deleteProc.delete();
                 response.sendRedirect("/hanbai/servlet/SyohinList?form_mode=1");
             }

@@ -38,7 +38,7 @@ public class Syouhin extends ServletBase {
             if (form_mode.equals("1")) {
                 app.init();
                 app.proc_mode = 1;
-                session.setAttribute("form_data2", app);
+                session.setAttribute("form_data_syouhin", app);
 
                 // 商品入力画面出力
                 putHtml(response, app, userName);
@@ -54,7 +54,7 @@ public class Syouhin extends ServletBase {
                 app.SYOUHIN_CD = nvl(request.getParameter("SYOUHIN_CD"));
                 // データ取得
                 app.select();
-                session.setAttribute("form_data2", app);
+                session.setAttribute("form_data_syouhin", app);
                 // 商品入力画面出力
                 putHtml(response, app, userName);
 
@@ -67,7 +67,7 @@ public class Syouhin extends ServletBase {
 
             // 入力値の取り込み
             if (form_mode.equals("0")) {
-                app = (SyouhinProc) session.getAttribute("form_data2");
+                app = (SyouhinProc) session.getAttribute("form_data_syouhin");
                 app.SYOUHIN_CD = nvl(request.getParameter("SYOUHIN_CD"));
                 app.SYOUHINMEI = nvl(request.getParameter("SYOUHINMEI"));
 
@@ -97,7 +97,7 @@ public class Syouhin extends ServletBase {
                 // データチェック
                 if (app.dataCheack() == false) {
                     // エラーメッセージ
-                    session.setAttribute("form_data2", app);
+                    session.setAttribute("form_data_syouhin", app);
                     putHtml(response, app, userName);
                     // ログ書き込み
                     msg = userName
@@ -109,7 +109,7 @@ public class Syouhin extends ServletBase {
                     app.update();
                     // 再表示に設定
                     app.proc_mode = 2;
-                    session.setAttribute("form_data2", app);
+                    session.setAttribute("form_data_syouhin", app);
                     // リストデータ作成
                     HtmlSelect lst = new HtmlSelect();
                     lst.init();
@@ -133,7 +133,7 @@ public class Syouhin extends ServletBase {
                 // データチェック
                 if (app.dataCheack() == false) {
                     // エラーメッセージ
-                    session.setAttribute("form_data2", app);
+                    session.setAttribute("form_data_syouhin", app);
                     putHtml(response, app, userName);
                     // ログ書き込み
                     msg = userName
@@ -161,7 +161,7 @@ public class Syouhin extends ServletBase {
             // 削除ボタンが押下されました
             if (request.getParameter("btnDelete") != null) {
 
-                app = (SyouhinProc) session.getAttribute("form_data2");
+                app = (SyouhinProc) session.getAttribute("form_data_syouhin");
 
                 // 新規登録モード以外
                 if (app.proc_mode != 1) {
@@ -186,7 +186,7 @@ public class Syouhin extends ServletBase {
             // 戻るボタンが押下された
             if (request.getParameter("btnEnd") != null) {
 
-                app = (SyouhinProc) session.getAttribute("form_data2");
+                app = (SyouhinProc) session.getAttribute("form_data_syouhin");
 
                 // 一覧画面に戻る
                 response.sendRedirect("/hanbai/servlet/SyouhinList?form_mode=1");

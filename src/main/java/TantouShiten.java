@@ -35,9 +35,9 @@ public class TantouShiten extends ServletBase {
 			if(formMode.equals("1")){
 				proc.init();
 				proc.proc_mode = 1;
-				// The form_data2 session object carries the screen state across requests; mode 0,
+				// The form_data_tantoushiten session object carries the screen state across requests; mode 0,
 				// delete and back read it back from there.
-				session.setAttribute("form_data2" ,proc);
+				session.setAttribute("form_data_tantoushiten" ,proc);
 				putHtml(response,proc,userName);
 				HaUtil.log(Level.INFO,userName + "さん 担当支店新規登録画面が表示されました。");
 			}
@@ -49,7 +49,7 @@ public class TantouShiten extends ServletBase {
 				proc.proc_mode = 2;
 				proc.TANTOU_SHITEN_CD = nvl(request.getParameter("TANTOU_SHITEN_CD"));
 				proc.select();
-				session.setAttribute("form_data2" ,proc);
+				session.setAttribute("form_data_tantoushiten" ,proc);
 				putHtml(response,proc,userName);
 				HaUtil.log(Level.INFO,userName + "さん 担当支店修正画面が表示されました。担当支店ＣＤ=" + proc.TANTOU_SHITEN_CD);
 			}
@@ -58,8 +58,8 @@ public class TantouShiten extends ServletBase {
 			//===========================
 			if(formMode.equals("0")){
 				// Only code and name are overwritten, so proc_mode from the earlier screen is
-				// kept. The session must already hold form_data2.
-				proc = (TantouShitenProc)session.getAttribute("form_data2");
+				// kept. The session must already hold form_data_tantoushiten.
+				proc = (TantouShitenProc)session.getAttribute("form_data_tantoushiten");
 				proc.TANTOU_SHITEN_CD = nvl(request.getParameter("TANTOU_SHITEN_CD"));
 				proc.TANTOUSHITEN = nvl(request.getParameter("TANTOUSHITEN"));
 			}
@@ -76,7 +76,7 @@ public class TantouShiten extends ServletBase {
 				if(!proc.dataCheack()){
 					// On a failed check, the screen is redrawn with the entered values and procMsg
 					// in red.
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_tantoushiten",proc);
 					putHtml(response,proc,userName);
 					HaUtil.log(Level.INFO,userName + "さん 担当支店画面で入力エラーが発生しました。担当支店ＣＤ=" + proc.TANTOU_SHITEN_CD);
 				}else{
@@ -87,7 +87,7 @@ public class TantouShiten extends ServletBase {
 					// After the first save the screen becomes an edit screen: the title changes,
 					// and a later delete removes the saved record.
 					proc.proc_mode = 2;
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_tantoushiten",proc);
 					HtmlSelect list = new HtmlSelect();
 					list.init();
 					// list_data in the servlet context is rebuilt after every update or delete so
@@ -106,7 +106,7 @@ public class TantouShiten extends ServletBase {
 				//	下段データチェック
 				//===========================
 				if(!proc.dataCheack()){
-					session.setAttribute("form_data2",proc);
+					session.setAttribute("form_data_tantoushiten",proc);
 					putHtml(response,proc,userName);
 					HaUtil.log(Level.INFO,userName + "さん 担当支店画面で入力エラーが発生しました。担当支店ＣＤ=" + proc.TANTOU_SHITEN_CD);
 				}else{
@@ -128,7 +128,7 @@ public class TantouShiten extends ServletBase {
 			if(request.getParameter("btnDelete") != null){
 				// Delete arrives by GET from chkDel without form_mode, so proc comes only from the
 				// session. In new mode nothing was saved, so nothing is deleted.
-				proc = (TantouShitenProc)session.getAttribute("form_data2");
+				proc = (TantouShitenProc)session.getAttribute("form_data_tantoushiten");
 				if(proc.proc_mode != 1) proc.delete();
 				HtmlSelect list = new HtmlSelect();
 				list.init();
@@ -141,7 +141,7 @@ public class TantouShiten extends ServletBase {
 			//===========================
 			if(request.getParameter("btnEnd") != null){
 				// Back discards unsaved input; proc is read only for the log line.
-				proc = (TantouShitenProc)session.getAttribute("form_data2");
+				proc = (TantouShitenProc)session.getAttribute("form_data_tantoushiten");
 				response.sendRedirect("/hanbai/servlet/TantouShitenList?form_mode=1");
 				HaUtil.log(Level.INFO,userName + "さん 担当支店画面の戻るボタンが押されました。担当支店ＣＤ=" + proc.TANTOU_SHITEN_CD);
 			}

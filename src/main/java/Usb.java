@@ -32,7 +32,7 @@ public class Usb extends ServletBase {
 			if (strFormMode.equals("1")) {
 				proc.init();
 				proc.proc_mode = 1;
-				session.setAttribute("form_data2", proc);
+				session.setAttribute("form_data_usb", proc);
 				//	画面表示
 				putHtml(response, proc, u_name);
 				HaUtil.log(Level.INFO, u_name + "さん ＵＳＢ許可新規登録画面が表示されました。");
@@ -44,7 +44,7 @@ public class Usb extends ServletBase {
 				proc.proc_mode = 2;
 				proc.LIST_NO = nvl(request.getParameter("LIST_NO"));
 				proc.select();
-				session.setAttribute("form_data2", proc);
+				session.setAttribute("form_data_usb", proc);
 				//	画面表示
 				putHtml(response, proc, u_name);
 				HaUtil.log(Level.INFO, u_name + "さん ＵＳＢ許可修正画面が表示されました。一覧番号=" + proc.LIST_NO);
@@ -52,7 +52,7 @@ public class Usb extends ServletBase {
 
 			//	画面をまたぐ場合のデータのセット
 			if (strFormMode.equals("0")) {
-				proc = (UsbProc)session.getAttribute("form_data2");
+				proc = (UsbProc)session.getAttribute("form_data_usb");
 				proc.LIST_NO = nvl(request.getParameter("LIST_NO"));
 				proc.USB_NO = nvl(request.getParameter("USB_NO"));
 				proc.BIKOU = nvl(request.getParameter("BIKOU"));
@@ -64,7 +64,7 @@ public class Usb extends ServletBase {
 				proc.autoKeyCdSet();
 				//	データチェック
 				if (proc.dataCheack() == false) {
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_usb", proc);
 					//	画面表示
 					putHtml(response, proc, u_name);
 					HaUtil.log(Level.INFO, u_name + "さん ＵＳＢ許可画面で入力エラーが発生しました。一覧番号=" + proc.LIST_NO);
@@ -72,7 +72,7 @@ public class Usb extends ServletBase {
 					//	データ更新
 					proc.update();
 					proc.proc_mode = 2;
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_usb", proc);
 					HtmlSelect objSelect = new HtmlSelect();
 					objSelect.init();
 					context.setAttribute("list_data", objSelect);
@@ -88,7 +88,7 @@ public class Usb extends ServletBase {
 				proc.autoKeyCdSet();
 				//	データチェック
 				if (proc.dataCheack() == false) {
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_usb", proc);
 					//	画面表示
 					putHtml(response, proc, u_name);
 					HaUtil.log(Level.INFO, u_name + "さん ＵＳＢ許可画面で入力エラーが発生しました。一覧番号=" + proc.LIST_NO);
@@ -105,7 +105,7 @@ public class Usb extends ServletBase {
 
 			//	削除ボタンが押された場合
 			if (request.getParameter("btnDelete") != null) {
-				proc = (UsbProc)session.getAttribute("form_data2");
+				proc = (UsbProc)session.getAttribute("form_data_usb");
 				if (proc.proc_mode != 1) {
 					proc.delete();
 				}
@@ -118,7 +118,7 @@ public class Usb extends ServletBase {
 
 			//	戻るボタンが押された場合
 			if (request.getParameter("btnEnd") != null) {
-				proc = (UsbProc)session.getAttribute("form_data2");
+				proc = (UsbProc)session.getAttribute("form_data_usb");
 				response.sendRedirect("/hanbai/servlet/UsbList?form_mode=1");
 				HaUtil.log(Level.INFO, u_name + "さん ＵＳＢ許可画面の戻るボタンが押されました。一覧番号=" + proc.LIST_NO);
 			}

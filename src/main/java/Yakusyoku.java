@@ -42,7 +42,7 @@ public class Yakusyoku extends ServletBase {
 				proc.proc_mode = 1;
 								
 				// セッションデータ登録
-				session.setAttribute("form_data2", proc);
+				session.setAttribute("form_data_yakusyoku", proc);
 			
 				// HTML出力
 				putHtml(res, proc, user_name);
@@ -69,7 +69,7 @@ public class Yakusyoku extends ServletBase {
 				proc.select();
 
 				// セッションデータ登録
-				session.setAttribute("form_data2", proc);
+				session.setAttribute("form_data_yakusyoku", proc);
 			
 				// HTML出力
 				putHtml(res, proc, user_name);
@@ -90,7 +90,7 @@ public class Yakusyoku extends ServletBase {
 				//////////////////////////////////////
 				// セッションデータ取得
 				//////////////////////////////////////
-				proc = (YakusyokuProc)session.getAttribute("form_data2");
+				proc = (YakusyokuProc)session.getAttribute("form_data_yakusyoku");
 
 				//////////////////////////////////////
 				// HTML側データ反映
@@ -114,7 +114,7 @@ public class Yakusyoku extends ServletBase {
 					//////////////////////////////////////	
 					// セッションデータ登録
 					//////////////////////////////////////
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_yakusyoku", proc);
 			
 					// HTML出力
 					putHtml(res, proc, user_name);
@@ -136,7 +136,7 @@ public class Yakusyoku extends ServletBase {
 					proc.proc_mode = 2;
 					
 					// セッションデータ登録
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_yakusyoku", proc);
 					
 					// リストボックス初期化
 					HtmlSelect hsel = new HtmlSelect();
@@ -169,7 +169,7 @@ public class Yakusyoku extends ServletBase {
 					//////////////////////////////////////	
 					// セッションデータ登録
 					//////////////////////////////////////
-					session.setAttribute("form_data2", proc);
+					session.setAttribute("form_data_yakusyoku", proc);
 			
 					// HTML出力
 					putHtml(res, proc, user_name);
@@ -211,7 +211,7 @@ public class Yakusyoku extends ServletBase {
 			if (req.getParameter("btnDelete") != null){
 				
 				// 最新データ取得
-				proc = (YakusyokuProc)session.getAttribute("form_data2");
+				proc = (YakusyokuProc)session.getAttribute("form_data_yakusyoku");
 
 				// データ削除
 				if (proc.proc_mode != 1){
@@ -241,7 +241,7 @@ public class Yakusyoku extends ServletBase {
 			if (req.getParameter("btnEnd") != null){
 				
 				// 最新データ取得
-				proc = (YakusyokuProc)session.getAttribute("form_data2");
+				proc = (YakusyokuProc)session.getAttribute("form_data_yakusyoku");
 
 				// 役職一覧画面へ戻る
 				res.sendRedirect("/hanbai/servlet/YakusyokuList?form_mode=1");
