@@ -64,6 +64,7 @@ public class KyuusokuProc extends HaFrame {
     //データ更新
     public boolean update() {
         refreshId();
+        KYUUSOKU_CD = HaUtil.cutKANMA(KYUUSOKU_CD);
         getConnection();
         try{
             PreparedStatement st = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT KYUUSOKU_CD FROM KYUUSOKU_MST WHERE KYUUSOKU_CD = ?"));

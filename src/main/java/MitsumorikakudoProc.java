@@ -56,6 +56,7 @@ public class MitsumorikakudoProc extends HaFrame{
   //--------------------------- データ更新
   public boolean update(){
     refreshId();
+    MITSUMORI_KAKUDO_CD = HaUtil.cutKANMA(MITSUMORI_KAKUDO_CD);
     getConnection();
 
     String sql = "";

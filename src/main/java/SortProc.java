@@ -55,6 +55,7 @@ public class SortProc extends HaFrame {
         //データ更新（参照時にデータがない場合は新規登録）
         public boolean update() {
                 refreshId(); //ID更新
+                SORT_CD = HaUtil.cutKANMA(SORT_CD);
                 //DBへ接続
                 getConnection();
                 try {

@@ -80,6 +80,7 @@ public class SyouhinProc extends HaFrame {
 	public boolean update() {
 		// 名称からコードを取得
 		refreshId();
+		SYOUHIN_CD = HaUtil.cutKANMA(SYOUHIN_CD);
 		getConnection() ;
 		PreparedStatement stmt = null, ins = null, upd = null ;
 		try {

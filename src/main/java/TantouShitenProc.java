@@ -78,6 +78,7 @@ public boolean update()
 {
 
 	refreshId();
+	TANTOU_SHITEN_CD = HaUtil.cutKANMA(TANTOU_SHITEN_CD);
 
 	getConnection();
 	try {

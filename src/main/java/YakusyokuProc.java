@@ -82,6 +82,7 @@ public class YakusyokuProc extends HaFrame {
 	public boolean update (){
 		// ＫＥＹ情報更新
 		refreshId();
+		YAKUSYOKU_CD = HaUtil.cutKANMA(YAKUSYOKU_CD);
 		
 		// コネクション取得
 		getConnection();
