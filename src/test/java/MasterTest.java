@@ -70,6 +70,13 @@ class MasterTest extends WebTest {
 
         page(S + m + "?form_mode=1");
         assertTrue(red(post(m, "btnSave", key, "abc")).contains("が不正です。"), m);
+
+        // a code typed with a thousands comma is saved and deleted, with another form opened in between
+        page(S + m + "?form_mode=1");
+        page(S + (m.equals("Kosyou") ? "Bunrui" : "Kosyou") + "?form_mode=1");
+        assertEquals("", red(post(m, "btnSave", cat(new String[] {key, "1,234", nameField, m + "の千"}, more))), m);
+        assertTrue(page(S + m + "List?form_mode=1").contains(m + "の千"), m);
+        assertFalse(page(S + m + "?btnDelete=Y").contains(m + "の千"), m);
     }
 
     @Test
