@@ -30,16 +30,15 @@ public class MitsumorikakudoList extends ServletBase {
             HttpSession session = request.getSession(true);
             user_name    = (String) session.getAttribute("user_name");
             // servlet_name names the screen that opened the list. From Menu, rows open the edit
-            // screen and back returns to Menu. From any other screen, rows go to
-            // MitsumorikakudoSet and back returns to that screen with form_mode=3. A missing value
-            // throws at the equals call and ends in the catch with an error status.
+            // screen and back returns to Menu, as they do when the value is missing. From any other
+            // screen, rows go to MitsumorikakudoSet and back returns to that screen with form_mode=3.
             servlet_name = (String) session.getAttribute("servlet_name");
 
             String form_mode = nvl(request.getParameter("form_mode"));
 
             // init clears url1 and url2, so it must run before they are set.
             proc.init();
-            if (servlet_name.equals("Menu")) {
+            if (servlet_name == null || servlet_name.equals("Menu")) {
                 proc.url1 = "Mitsumorikakudo?form_mode=2";
                 proc.url2 = "Menu?form_mode=1";
             }  else {
