@@ -40,8 +40,8 @@ public boolean select()
 {
 	getConnection();
 	try {
-		// Check before building the SQL; a rejected code is only logged, and the method still
-		// returns true.
+		// Check before building the SQL; a rejected code is logged, and the method returns
+		// false.
 		checkCode(TANTOU_SHITEN_CD);
 		Statement stmt = con.createStatement();
 
