@@ -53,12 +53,13 @@ public class Bunrui2List extends ServletBase
             // 吐き出し
             putHtml(res,oProc,userNm);
             // This is logged only after the page was written. Any exception goes to the catch
-            // block, which logs SEVERE and writes no page.
+            // block, which logs SEVERE and answers with an error status.
             HaUtil.log(Level.INFO,userNm + "さん 中項目一覧画面が表示されました。");
         }
         catch(Exception e){
             HaUtil.log(Level.SEVERE,userNm + "さん 中項目一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            sendServerError(res);
         }
     }
 

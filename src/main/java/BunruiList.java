@@ -52,12 +52,13 @@ public class BunruiList extends ServletBase
             // 吐き出し
             putHtml(res,oProc,userNm);
             // This is logged only after the page was written. Any exception logs SEVERE in the
-            // catch block and writes no page.
+            // catch block and answers with an error status.
             HaUtil.log(Level.INFO,userNm + "さん 大項目一覧画面が表示されました。");
         }
         catch(Exception e){
             HaUtil.log(Level.SEVERE,userNm + "さん 大項目一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            sendServerError(res);
         }
     }
 

@@ -149,6 +149,7 @@ public class Haccyu extends ServletBase {
         catch(Exception e) {
             HaUtil.log(Level.SEVERE,user_name + "さん ★発注書画面の入力中不正なエラーが発生しました。発注No=" + proc_data.MITSUMORI_CD  + "-" + proc_data.SHIRESAKI_CD );
             e.printStackTrace();
+            sendServerError(response);
         }
     }
 

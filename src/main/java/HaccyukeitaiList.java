@@ -46,6 +46,7 @@ public class HaccyukeitaiList extends ServletBase {
 		}catch(Exception e){
 			HaUtil.log(Level.SEVERE,user_name+"さん 発注形態一覧画面で不正なエラーが発生しました。");
 			e.printStackTrace();
+			sendServerError(response);
 		}
 	}
 

@@ -47,6 +47,7 @@ public class  HasuukubunList extends ServletBase
         {
             HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん 端数区分一覧画面で不正なエラーが発生しました。");
             ex.printStackTrace();
+            sendServerError(res);
         }
     }
     private void putHtml (HttpServletResponse res,HasuukubunListProc jicshP , String user_name)   throws IOException

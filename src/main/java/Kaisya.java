@@ -189,6 +189,7 @@ public class Kaisya extends ServletBase {
                                    "会社ＣＤ=" + (facData != null ? facData.KAISYA_CD : ""));
 
 			e.printStackTrace();
+			sendServerError(response);
 		}
 
 	}

@@ -63,6 +63,7 @@ public class KaisyaList extends ServletBase {
             HaUtil.log(Level.SEVERE,userName + "さん 会社一覧画面で不正なエラーが発生しました。");
 
 			e.printStackTrace();
+			sendServerError(response);
 		}
 
 	}

@@ -137,6 +137,7 @@ public class Kokyaku extends ServletBase{
 		{
 			HaUtil.log(Level.SEVERE,"" + user_name + "さん ★顧客画面の入力中不正なエラーが発生しました。顧客ＣＤ=" + (formdata2 != null ? formdata2.KOKYAKU_CD : ""));
 			e.printStackTrace();
+			sendServerError(response);
 		}
 	}
 

@@ -151,6 +151,7 @@ public class Kosyou extends ServletBase {
         catch (Exception e) {
             HaUtil.log(Level.SEVERE, user_name+"さん ★呼称画面の入力中不正なエラーが発生しました。呼称ＣＤ="+(proc == null ? "" : proc.KOSYOU_CD));
             e.printStackTrace();
+            sendServerError(response);
         }
     }
 

@@ -51,6 +51,7 @@ public class KosyouList  extends ServletBase{
         catch (Exception e) {
             HaUtil.log(Level.SEVERE, user_name+"さん 呼称一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            sendServerError(response);
         }
 
     }

@@ -218,6 +218,7 @@ public class KoujiTantou extends ServletBase {
 		    // 工事担当画面の入力中不正なエラーログ
 		    HaUtil.log(Level.SEVERE, user_name + "さん ★工事担当画面の入力中不正なエラーが発生しました。工事担当者ＣＤ="+(proc == null ? "" : proc.KOUJI_TANTOU_CD));
             e.printStackTrace();
+            sendServerError(response);
 		}
      }
 

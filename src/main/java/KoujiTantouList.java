@@ -65,6 +65,7 @@ public class KoujiTantouList extends ServletBase {
 		    // 工事担当者一覧で不正なエラーログ
 		    HaUtil.log(Level.SEVERE, user_name + "さん 工事担当者一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            sendServerError(response);
 		}
      }
 

@@ -51,6 +51,7 @@ public class KyuusokuList extends ServletBase {
 			msg = userName + "さん 休息一覧画面で不正なエラーが発生しました。";
 			HaUtil.log(Level.SEVERE, msg);
 			e.printStackTrace();
+			sendServerError(response);
 		}
 	}
 

@@ -204,9 +204,10 @@ public class NippouKoujimei extends ServletBase {
 
                 } catch (Exception e) {
                         // Any failure ends here, including a missing session attribute or an I/O
-                        // error while writing. It is only logged, and no error page is written.
+                        // error while writing. It is logged and answered with an error status.
                         HaUtil.log(Level.SEVERE, userName + "さん ★工事名登録画面で不正なエラーが発生しました。見積No=" + (proc == null ? null : proc.MITSUMORI_CD));
                         e.printStackTrace();
+                        sendServerError(res);
                 }
         }
 

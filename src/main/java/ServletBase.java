@@ -31,6 +31,16 @@ public class ServletBase extends HttpServlet{
 				
 	}
 	
+	// 処理中のエラーは、画面を書き始める前なら 500 で返す（空白画面にしない）
+	protected void sendServerError(HttpServletResponse response){
+		if(response.isCommitted()) return;
+		try{
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+	}
+
 	protected String nvl(String s){
 		if(s == null) return "";
 		try{

@@ -60,8 +60,8 @@ public class ShainList extends ServletBase {
         proc.select(user_id);
       }
 
-      // Output starts only after select has returned. A failure while loading data therefore
-      // leaves the response unwritten.
+      // Output starts only after select has returned. A failure while loading data is therefore
+      // still answered with an error status.
       putHtml(response, proc, user_name, param_data.Admin22);
 
       HaUtil.log(Level.INFO, user_name + "さん 社員一覧画面が表示されました。");

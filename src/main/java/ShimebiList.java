@@ -42,6 +42,7 @@ public class ShimebiList extends ServletBase
             Level lv = Level.SEVERE;
             HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん 締め日一覧画面で不正なエラーが発生しました。").toString());
             e.printStackTrace();
+            sendServerError(response);
         }
     }
 

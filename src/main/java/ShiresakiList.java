@@ -53,6 +53,7 @@ public class ShiresakiList  extends ServletBase{
     }catch(Exception e){
       HaUtil.log(Level.SEVERE,user_name + "さん 仕入先一覧画面で不正なエラーが発生しました。");
       e.printStackTrace();
+      sendServerError(response);
     }
   }
 

@@ -106,6 +106,7 @@ public class Sort extends ServletBase {
     	}catch(Exception ex){
 			HaUtil.log(Level.SEVERE,user_name + "さん ★並べ替え画面の入力中不正なエラーが発生しました。ソートＣＤ=" + (dm == null ? "" : dm.SORT_CD));
     		ex.printStackTrace();
+    		sendServerError(res);
     	}
     	
     } 	

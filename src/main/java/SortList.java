@@ -45,6 +45,7 @@ public class SortList extends ServletBase {
         }catch(Exception e) {
             HaUtil.log(Level.SEVERE,userName+"さん 並べ替え一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
+            sendServerError(res);
         }
     }
 

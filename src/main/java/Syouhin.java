@@ -202,6 +202,7 @@ public class Syouhin extends ServletBase {
                     + (app != null ? app.SYOUHIN_CD : "");
             HaUtil.log(Level.SEVERE, msg);
             e.printStackTrace();
+            sendServerError(response);
         }
 
     }

@@ -43,6 +43,7 @@ public class SyouhinList extends ServletBase {
 		}catch(Exception ex){
 	        HaUtil.log(Level.SEVERE,userName + "さん 商品一覧画面で不正なエラーが発生しました。");
     		ex.printStackTrace() ;
+    		sendServerError(p_res);
 		}
     }
 

@@ -73,6 +73,7 @@ public class SyouhinSet extends ServletBase {
 			}
 		} catch (Exception exception){
 			exception.printStackTrace();
+			sendServerError(response);
 		}
 		
 	}

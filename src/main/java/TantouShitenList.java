@@ -43,6 +43,7 @@ public class TantouShitenList extends ServletBase {
 		} catch (Exception exception){
 			HaUtil.log(Level.SEVERE, userName + "さん 担当支店一覧画面で不正なエラーが発生しました。");
 			exception.printStackTrace();
+			sendServerError(response);
 		}
 	}
 	//===========================

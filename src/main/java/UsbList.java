@@ -46,6 +46,7 @@ public class UsbList extends ServletBase {
 		} catch (Exception e) {
 			HaUtil.log(Level.SEVERE, u_name + "さん ＵＳＢ許可一覧画面で不正なエラーが発生しました。");
 			e.printStackTrace();
+			sendServerError(response);
 		}
 	}
 

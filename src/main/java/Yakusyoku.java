@@ -266,6 +266,7 @@ public class Yakusyoku extends ServletBase {
 			);
 
 			e.printStackTrace();
+			sendServerError(res);
 		}
 	}
 

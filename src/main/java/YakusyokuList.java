@@ -73,6 +73,7 @@ public class YakusyokuList extends ServletBase {
 				"さん 役職一覧画面で不正なエラーが発生しました。"
 			);
 			e.printStackTrace();
+			sendServerError(res);
 		}
 	}
 
