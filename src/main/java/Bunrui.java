@@ -124,13 +124,7 @@ public class Bunrui extends ServletBase{
     }catch (Exception e) {
       HaUtil.log(Level.SEVERE,user_name+"さん ★大項目画面の入力中不正なエラーが発生しました。大項目ＣＤ="+(bunruiProc==null ? "" : bunruiProc.BUNRUI_CD));
       e.printStackTrace();
-      if (!response.isCommitted()){
-        try {
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (IOException ioe) {
-          ioe.printStackTrace();
-        }
-      }
+      sendServerError(response);
     }
   }
 

@@ -124,13 +124,7 @@ public class Bunrui2 extends ServletBase{
     }catch (Exception e) {
       HaUtil.log(Level.SEVERE,user_name+"さん ★中項目画面の入力中不正なエラーが発生しました。中項目ＣＤ="+(bunrui2Proc==null ? "" : bunrui2Proc.BUNRUI2_CD));
       e.printStackTrace();
-      if (!response.isCommitted()){
-        try {
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (IOException ioe) {
-          ioe.printStackTrace();
-        }
-      }
+      sendServerError(response);
     }
   }
 

@@ -87,13 +87,7 @@ public class HaccyuList extends ServletBase
 		catch (Exception e) {
 			e.printStackTrace();
 			HaUtil.log(Level.SEVERE, "発注書一覧画面の表示に失敗しました。" + e);
-			if (!response.isCommitted()) {
-				try {
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		}
 	}
 	

@@ -120,13 +120,7 @@ public class Haccyukeitai extends ServletBase {
 		}catch(Exception e){
 			HaUtil.log(Level.SEVERE,user_name+"さん ★発注形態画面の入力中不正なエラーが発生しました。発注形態ＣＤ="+(proc != null ? proc.HACCYU_KEITAI_CD : ""));
 			e.printStackTrace();
-			if (!response.isCommitted()){
-				try {
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		}
 	}
 

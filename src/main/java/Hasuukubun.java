@@ -114,13 +114,7 @@ public class  Hasuukubun extends ServletBase
         {
             HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん ★端数区分画面の入力中不正なエラーが発生しました。端数区分ＣＤ="+(asptkbnS==null ? "" : asptkbnS.HASUU_KUBUN_CD));
             ex.printStackTrace();
-            if (!res.isCommitted()){
-                try {
-                    res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                } catch (IOException ioe) {
-                    ioe.printStackTrace();
-                }
-            }
+            sendServerError(res);
         }
     }
     private void putHtml (HttpServletResponse res,HasuukubunProc hauimtc , String user_name)   throws IOException

@@ -42,16 +42,7 @@ public class KokyakuList extends ServletBase{
 		{
 			HaUtil.log(Level.SEVERE,"" + user_name + "さん 顧客一覧画面で不正なエラーが発生しました。");
 			e.printStackTrace();
-			try
-			{
-				if(!response.isCommitted()){
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}
-			}
-			catch(IOException ioe)
-			{
-				ioe.printStackTrace();
-			}
+			sendServerError(response);
 		}
 	}
 

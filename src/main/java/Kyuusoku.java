@@ -138,13 +138,7 @@ public class Kyuusoku extends ServletBase {
         } catch (Exception e) {
             HaUtil.log(Level.SEVERE, USER_NAME + "さん ★休息画面の入力中不正なエラーが発生しました。休息ＣＤ=" + proc.KYUUSOKU_CD);            
             e.printStackTrace();
-            if (!response.isCommitted()) {
-                try {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                } catch (IOException ioe) {
-                    ioe.printStackTrace();
-                }
-            }
+            sendServerError(response);
         }
 	}
 

@@ -50,13 +50,7 @@ public class Menu extends ServletBase{
 
 		}catch(Exception e){
 			e.printStackTrace();
-			if(!response.isCommitted()){
-				try{
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}catch(IOException ioe){
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		};
 	}
 

@@ -330,13 +330,7 @@ public class Mitsumori extends ServletBase {
         } catch (Exception e) {
             HaUtil.log( Level.SEVERE, userName + "さん ★見積書画面で不正なエラーが発生しました。見積No=" + ( mitProc != null ? mitProc.MITSUMORI_CD : "" ));
             e.printStackTrace();
-            try {
-                if( !res.isCommitted()) {
-                    res.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(res);
         }
 
     }

@@ -298,13 +298,7 @@ public class MitsumoriList extends ServletBase {
 	            // 例外が発生した場合の処理
 	            // 例外情報を出力します。
 	            se.printStackTrace();
-	            try {
-	                if(!res.isCommitted()) {
-	                    res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-	                }
-	            } catch(IOException ioe) {
-	                ioe.printStackTrace();
-	            }
+	            sendServerError(res);
 	        }
         }
 

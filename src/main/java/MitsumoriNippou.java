@@ -42,13 +42,7 @@ public class MitsumoriNippou extends ServletBase{
 		} catch(Exception e){
 			hanbaiLib.HaUtil.log(Level.SEVERE, user_name +"さん" + " 日報照会画面で不正なエラーが発生しました。");
 			e.printStackTrace();
-			try{
-				if(!response.isCommitted()){
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}
-			} catch(IOException ioe){
-				ioe.printStackTrace();
-			}
+			sendServerError(response);
 		};
 	}
 	private void putHtml(HttpServletResponse response, MitsumoriNippouProc mitsumoriNippouProc,String user_name

@@ -137,13 +137,7 @@ public class Mitsumorikakudo extends ServletBase {
         } catch (Exception e) {
             HaUtil.log(Level.SEVERE,user_name + "さん ★見積確度画面の入力中不正なエラーが発生しました。見積確度ＣＤ="+(proc == null ? "" : proc.MITSUMORI_KAKUDO_CD));
             e.printStackTrace();
-            try {
-                if (!response.isCommitted()) {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
     //*****************************************終了

@@ -52,13 +52,7 @@ public class MitsumorikakudoList extends ServletBase {
         } catch (Exception e) {
             HaUtil.log(Level.SEVERE,user_name + "さん "+ "見積確度一覧画面で不正なエラーが発生しました。");
             e.printStackTrace();
-            try {
-                if (!response.isCommitted()) {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
 //*****************************************終了

@@ -250,13 +250,7 @@ public class Nippou extends ServletBase {
             messege = shainName + "さん ★日報入力画面の入力中不正なエラーが発生しました。社員ＣＤ=" + (nippouProc == null ? "" : nippouProc.SHAIN_CD);
             HaUtil.log(Level.SEVERE, messege);
             e.printStackTrace();
-            try {
-                if (!response.isCommitted()) {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
 

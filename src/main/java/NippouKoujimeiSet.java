@@ -1,6 +1,5 @@
 import hanbaiLib.HaUtil;
 
-import java.io.IOException;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletRequest;
@@ -85,13 +84,7 @@ public class NippouKoujimeiSet extends ServletBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			HaUtil.log(Level.SEVERE, userName + "さん 日報入力画面の工事名選択でエラーが発生しました。" + e);
-			if (!res.isCommitted()) {
-				try {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(res);
 		}
 	}
 }

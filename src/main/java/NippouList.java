@@ -145,13 +145,7 @@ public class NippouList extends ServletBase {
 			// Errors from both modes land here, including a param_data absent from the session.
 			// The page may already be partly written when this runs.
 			e.printStackTrace();
-			if (!res.isCommitted()) {
-				try {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(res);
 		}
 	}
 

@@ -74,13 +74,7 @@ public class NippouSyousai extends ServletBase {
 		} catch (Exception e) {
 			HaUtil.log(Level.SEVERE,userName + "さん 日報一覧詳細画面で不正なエラーが発生しました。");
 			e.printStackTrace();
-			if (!response.isCommitted()) {
-				try {
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		}
 	}
 

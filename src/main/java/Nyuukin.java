@@ -184,13 +184,7 @@ public class Nyuukin extends ServletBase{
 			//ログ
 			HaUtil.log(Level.SEVERE,user + "さん ★入金画面で不正なエラーが発生しました。入金No=" + (proc != null ? proc.NYUUKIN_CD : ""));
 			e.printStackTrace();
-			if (!res.isCommitted()){
-				try {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(res);
 		}
 	}
 

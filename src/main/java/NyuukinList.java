@@ -66,13 +66,7 @@ public class NyuukinList extends ServletBase{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (!res.isCommitted()) {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}
-			} catch (IOException ioe) {
-				ioe.printStackTrace();
-			}
+			sendServerError(res);
 		}
 	}
 	/*--------------------------------------

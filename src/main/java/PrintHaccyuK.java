@@ -2,7 +2,6 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -129,13 +128,7 @@ public class PrintHaccyuK extends ServletBase {
             HaUtil.log(Level.INFO, user + "さん 工事発注書が印刷されました。発注No=" + data.MITSUMORI_CD + "-" + data.SHIRESAKI_CD);
         } catch (Exception e) {
             e.printStackTrace();
-            if (!response.isCommitted()) {
-                try {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                } catch (IOException ioe) {
-                    ioe.printStackTrace();
-                }
-            }
+            sendServerError(response);
         }
     }
 }

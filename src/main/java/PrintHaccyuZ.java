@@ -144,17 +144,7 @@ public class PrintHaccyuZ extends ServletBase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			try
-			{
-				if (!res.isCommitted())
-				{
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}
-			}
-			catch (java.io.IOException ioe)
-			{
-				ioe.printStackTrace();
-			}
+			sendServerError(res);
 		}
 	}
 

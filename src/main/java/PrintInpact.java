@@ -158,14 +158,7 @@ public class PrintInpact extends ServletBase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			try
-			{
-				if (!res.isCommitted()) res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-			}
-			catch (Exception ex)
-			{
-				ex.printStackTrace();
-			}
+			sendServerError(res);
 		}
 	}
 

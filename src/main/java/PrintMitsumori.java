@@ -315,13 +315,7 @@ public class PrintMitsumori extends ServletBase {
     } catch ( Exception e ) {
       // Failures are printed and reported to the browser as a server error.
       e.printStackTrace();
-      try {
-        if( !res.isCommitted() ){
-          res.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
-        }
-      } catch ( Exception e2 ) {
-        e2.printStackTrace();
-      }
+      sendServerError(res);
      }
   }
 }

@@ -371,11 +371,7 @@ public class PrintNouhin extends ServletBase {
     } catch (Exception e) {
       // Errors are printed and answered with an error status.
       e.printStackTrace();
-      try {
-        if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-      } catch (Exception ex) {
-        ex.printStackTrace();
-      }
+      sendServerError(response);
     }
 
   }

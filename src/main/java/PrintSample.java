@@ -103,11 +103,7 @@ public class PrintSample extends ServletBase {
 
     } catch (Exception e) {
       e.printStackTrace();
-      try {
-        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-      } catch (Exception ex) {
-        ex.printStackTrace();
-      }
+      sendServerError(response);
     }
 
   }

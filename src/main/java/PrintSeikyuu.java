@@ -130,11 +130,7 @@ public class PrintSeikyuu extends ServletBase {
 
 		}catch(Exception e){
 			e.printStackTrace();
-			try {
-				if (!res.isCommitted()) res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			sendServerError(res);
 		}
 	}
 }

@@ -2,7 +2,6 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -112,13 +111,7 @@ public class PrintSeikyuu2 extends ServletBase {
 
 		}catch(Exception e){
 			e.printStackTrace();
-			if (!res.isCommitted()) {
-				try {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(res);
 		}
 	}
 }

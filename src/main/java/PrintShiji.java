@@ -2,7 +2,6 @@ import hanbaiLib.HaUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -151,13 +150,7 @@ public class PrintShiji extends ServletBase {
 		}catch(Exception e){
 			e.printStackTrace();
 			HaUtil.log(Level.SEVERE, "作業指示書の印刷に失敗しました。" + e);
-			if (!res.isCommitted()) {
-				try {
-					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(res);
 		}
 	}
 }

@@ -309,12 +309,7 @@ public class PrintYosan extends ServletBase {
     } catch (Exception ex) {
       // Any failure prints the trace and, if nothing was sent yet, answers with an error status.
       ex.printStackTrace();
-      if (!response.isCommitted()) {
-        try {
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (Exception e) {
-        }
-      }
+      sendServerError(response);
     } finally {
       if (excel != null) {
         try {

@@ -106,13 +106,7 @@ public class Seikyuu extends ServletBase {
         } catch(Exception e){
             HaUtil.log(Level.SEVERE,user_name + "さん ★一括請求書画面で不正なエラーが発生しました。請求No=" + (proc == null ? "" : proc.SEIKYUU_CD));
             e.printStackTrace();
-            try{
-                if (!response.isCommitted()){
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch(IOException ioe){
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
 

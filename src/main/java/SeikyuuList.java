@@ -73,13 +73,7 @@ public class SeikyuuList extends ServletBase {
       // Any exception is printed and, while the response is not yet committed, answered with an
       // error status instead of an empty or partial page.
       e.printStackTrace();
-      if(!response.isCommitted()){
-        try {
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (IOException ioe) {
-          ioe.printStackTrace();
-        }
-      }
+      sendServerError(response);
     }
   }
   /**

@@ -216,13 +216,7 @@ public class Shain extends ServletBase {
     } catch(Exception e) {
       HaUtil.log(Level.SEVERE,userName+"さん ★社員画面の入力中不正なエラーが発生しました。社員ＣＤ="+(proc == null ? "" : proc.SHAIN_CD));
       e.printStackTrace();
-      if (!res.isCommitted()) {
-        try {
-          res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (IOException ioe) {
-          ioe.printStackTrace();
-        }
-      }
+      sendServerError(res);
     }
 
     return;

@@ -71,13 +71,7 @@ public class ShainList extends ServletBase {
 
       e.printStackTrace();
 
-      if (!response.isCommitted()) {
-        try {
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        } catch (IOException ioe) {
-          ioe.printStackTrace();
-        }
-      }
+      sendServerError(response);
     }
 
   }

@@ -114,17 +114,7 @@ public class Shimebi extends ServletBase
             Level lv = Level.SEVERE;
             HaUtil.log(lv, (new StringBuffer(String.valueOf(userName))).append("さん ★締め日画面の入力中不正なエラーが発生しました。締め日ＣＤ=").append(bean != null ? bean.SHIMEBI_CD : "").toString());
             e.printStackTrace();
-            if(!response.isCommitted())
-            {
-                try
-                {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-                catch(IOException ioe)
-                {
-                    ioe.printStackTrace();
-                }
-            }
+            sendServerError(response);
         }
     }
 

@@ -147,13 +147,7 @@ public class Shiresaki extends ServletBase{
       // Any failure is logged, and an error status is returned if nothing has been sent yet.
       HaUtil.log(Level.SEVERE,user_name + "さん ★仕入先画面の入力中不正なエラーが発生しました。仕入先ＣＤ=" +(proc != null ? proc.SHIRESAKI_CD : ""));
       e.printStackTrace();
-      try{
-        if(!response.isCommitted()){
-          response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-        }
-      }catch(IOException ioe){
-        ioe.printStackTrace();
-      }
+      sendServerError(response);
     }
   }
 

@@ -33,13 +33,7 @@ public class ShiresakiSet extends ServletBase {
     		}
     	}catch(Exception ex){
     		ex.printStackTrace();
-    		try{
-    			if(!res.isCommitted()){
-    				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    			}
-    		}catch(Exception e){
-    			e.printStackTrace();
-    		}
+    		sendServerError(res);
     	}
     }
 }

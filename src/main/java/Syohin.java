@@ -93,13 +93,7 @@ public class Syohin extends ServletBase {
                 response.sendRedirect("/hanbai/servlet/SyohinList?form_mode=1");
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (!response.isCommitted()) {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
 

@@ -36,13 +36,7 @@ public class SyohinList extends ServletBase {
             putHtml(response, proc, userName);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (!response.isCommitted()) {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                }
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            }
+            sendServerError(response);
         }
     }
 

@@ -150,13 +150,7 @@ public class TantouShiten extends ServletBase {
 			// created object.
 			HaUtil.log(Level.SEVERE, userName + "さん ★担当支店画面の入力中不正なエラーが発生しました。担当支店ＣＤ=" + (proc == null ? "" : proc.TANTOU_SHITEN_CD));
 			exception.printStackTrace();
-			if(!response.isCommitted()){
-				try{
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				}catch(IOException ioe){
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		}
 	}
 	//===========================

@@ -123,13 +123,7 @@ public class UriageList extends ServletBase {
             // Every exception ends here. It is printed, and an error status is sent when the
             // response is not yet committed; otherwise the client may get a partly written page.
             e.printStackTrace();
-            if (!response.isCommitted()) {
-                try {
-                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-                } catch (IOException ioe) {
-                    ioe.printStackTrace();
-                }
-            }
+            sendServerError(response);
         }
 
     }

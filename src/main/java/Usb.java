@@ -126,13 +126,7 @@ public class Usb extends ServletBase {
 		} catch (Exception e) {
 			HaUtil.log(Level.SEVERE, u_name + "さん ★ＵＳＢ許可画面の入力中不正なエラーが発生しました。一覧番号=" + (proc != null ? proc.LIST_NO : ""));
 			e.printStackTrace();
-			if (!response.isCommitted()) {
-				try {
-					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
+			sendServerError(response);
 		}
 	}
 
