@@ -17,11 +17,11 @@ public class  Hasuukubun extends ServletBase
     {
         String          user_name="";
         String          srvName;
-        HasuukubunProc   asptkbnS;
+        HasuukubunProc   proc;
         HtmlSelect      listS;
 
         srvName=          "";
-        asptkbnS=           new HasuukubunProc();
+        proc=           new HasuukubunProc();
         
     	
         try{
@@ -31,93 +31,93 @@ public class  Hasuukubun extends ServletBase
             
         	
         	if (form_mode.equals("1")) {
-        		asptkbnS.init();
-                asptkbnS.proc_mode=1;
-                session.setAttribute( "form_data_hasuukubun", asptkbnS);
-                putHtml( res, asptkbnS , user_name);
+        		proc.init();
+                proc.proc_mode=1;
+                session.setAttribute( "form_data_hasuukubun", proc);
+                putHtml( res, proc , user_name);
                 HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分新規登録画面が表示されました。");
              }
             if(form_mode.equals("2")){
-                asptkbnS.init();
-                asptkbnS.proc_mode=2;
-                asptkbnS.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
-                asptkbnS.select();
-                session.setAttribute( "form_data_hasuukubun", asptkbnS);
-                putHtml( res, asptkbnS , user_name);
-                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分修正画面が表示されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                proc.init();
+                proc.proc_mode=2;
+                proc.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
+                proc.select();
+                session.setAttribute( "form_data_hasuukubun", proc);
+                putHtml( res, proc , user_name);
+                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分修正画面が表示されました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
             }
             if (form_mode.equals("0"))
             {
-            	asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
-                asptkbnS.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
-                asptkbnS.HASUU_KUBUN 	=nvl(req.getParameter("HASUU_KUBUN"));
+            	proc = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
+                proc.HASUU_KUBUN_CD =nvl(req.getParameter("HASUU_KUBUN_CD"));
+                proc.HASUU_KUBUN 	=nvl(req.getParameter("HASUU_KUBUN"));
             } 
             if(req.getParameter("btnSave")!=null)
             {
-                asptkbnS.autoKeyCdSet();
-                if(!asptkbnS.dataCheack())
+                proc.autoKeyCdSet();
+                if(!proc.dataCheack())
                 {
-                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
-                    putHtml( res, asptkbnS , user_name);
-                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                    session.setAttribute( "form_data_hasuukubun", proc);
+                    putHtml( res, proc , user_name);
+                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
                 }
                 else
                 {
-                    asptkbnS.update();
-                    asptkbnS.proc_mode=2;
-                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
+                    proc.update();
+                    proc.proc_mode=2;
+                    session.setAttribute( "form_data_hasuukubun", proc);
                     listS=new HtmlSelect();
                     listS.init();
                     context.setAttribute( "list_data",listS);
-                    putHtml( res, asptkbnS , user_name);
-                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが上書き保存されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                    putHtml( res, proc , user_name);
+                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが上書き保存されました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
                 }
             }
             if (req.getParameter("btnSaveEnd")!=null)
             {
-                asptkbnS.autoKeyCdSet();
-                if(!asptkbnS.dataCheack())
+                proc.autoKeyCdSet();
+                if(!proc.dataCheack())
                 {
-                    session.setAttribute( "form_data_hasuukubun", asptkbnS);
-                    putHtml( res, asptkbnS , user_name);
-                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                    session.setAttribute( "form_data_hasuukubun", proc);
+                    putHtml( res, proc , user_name);
+                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面で入力エラーが発生しました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
                 }
                 else
                 {
-                    asptkbnS.update();
+                    proc.update();
                     listS=new HtmlSelect();
                     listS.init();
                     context.setAttribute("list_data",listS);
                     res.sendRedirect  ( "/hanbai/servlet/HasuukubunList?form_mode=1");
-                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが保存終了されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                    HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが保存終了されました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
                 }
             }
             if (req.getParameter("btnDelete")!=null)
             {
-                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
-                if (asptkbnS.proc_mode!=1)
-                	asptkbnS.delete();
+                proc = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
+                if (proc.proc_mode!=1)
+                	proc.delete();
                 listS=new HtmlSelect();
                 listS.init();
                 context.setAttribute( "list_data",listS);
                 res.sendRedirect  ( "/hanbai/servlet/HasuukubunList?form_mode=1");
-                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが削除されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分データが削除されました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
             }
             if (req.getParameter("btnEnd")!=null)
             {
-                asptkbnS = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
+                proc = (HasuukubunProc)session.getAttribute( "form_data_hasuukubun");
                 res.sendRedirect  ( "/hanbai/servlet/HasuukubunList?form_mode=1");
-                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面の戻るボタンが押されました。端数区分ＣＤ="+asptkbnS.HASUU_KUBUN_CD);
+                HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分画面の戻るボタンが押されました。端数区分ＣＤ="+proc.HASUU_KUBUN_CD);
             }
         }
         catch(Exception ex)
         {
-            HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん ★端数区分画面の入力中不正なエラーが発生しました。端数区分ＣＤ="+(asptkbnS==null ? "" : asptkbnS.HASUU_KUBUN_CD));
+            HaUtil.log(java.util.logging.Level.SEVERE,user_name+"さん ★端数区分画面の入力中不正なエラーが発生しました。端数区分ＣＤ="+(proc==null ? "" : proc.HASUU_KUBUN_CD));
             ex.printStackTrace();
             sendServerError(res);
         }
     }
-    private void putHtml (HttpServletResponse res,HasuukubunProc hauimtc , String user_name)   throws IOException
+    private void putHtml (HttpServletResponse res,HasuukubunProc proc , String user_name)   throws IOException
     {
 
         res.setContentType("text/html; charset=MS932");
@@ -168,9 +168,9 @@ public class  Hasuukubun extends ServletBase
         out.println("<FORM method=POST action=/hanbai/servlet/Hasuukubun name=Hasuukubun onSubmit=chkSubmit()>");
         out.println(HaUtil.getHeader(user_name));
         out.println("<FONT size=2 color=red>");
-        out.println(hauimtc.procMsg);
+        out.println(proc.procMsg);
         out.println("</FONT>");
-        if (hauimtc.proc_mode==1)
+        if (proc.proc_mode==1)
         {
             out.println("◆端数区分の登録◆<BR>");
         }
@@ -186,7 +186,7 @@ public class  Hasuukubun extends ServletBase
         out.println("            端数区分ＣＤ");
         out.println("        </TD>");
         out.println("        <TD nowrap>");
-        out.println("            <INPUT size=10 type=text maxlength=10 name=HASUU_KUBUN_CD value=\""+hauimtc.HASUU_KUBUN_CD+"\" style=\"TEXT-ALIGN:right;ime-mode:disabled\">（本マスタは修正しないで下さい）");
+        out.println("            <INPUT size=10 type=text maxlength=10 name=HASUU_KUBUN_CD value=\""+proc.HASUU_KUBUN_CD+"\" style=\"TEXT-ALIGN:right;ime-mode:disabled\">（本マスタは修正しないで下さい）");
         out.println("        </TD>");
         out.println("    </TR>");
         out.println("    <TR>");
@@ -194,7 +194,7 @@ public class  Hasuukubun extends ServletBase
         out.println("            端数区分");
         out.println("        </TD>");
         out.println("        <TD nowrap>");
-        out.println("            <INPUT size=22 type=text maxlength=50 name=HASUU_KUBUN value=\""+hauimtc.HASUU_KUBUN+"\" style=\"ime-mode:active\">");
+        out.println("            <INPUT size=22 type=text maxlength=50 name=HASUU_KUBUN value=\""+proc.HASUU_KUBUN+"\" style=\"ime-mode:active\">");
         out.println("        </TD>");
         out.println("    </TR>");
         out.println("    <TR>");

@@ -17,10 +17,10 @@ public class  HasuukubunList extends ServletBase
     {
         String              user_name="";
         String              srvName;
-        HasuukubunListProc      jicshP;
+        HasuukubunListProc      proc;
 
         srvName=            "";
-        jicshP=  new HasuukubunListProc();
+        proc=  new HasuukubunListProc();
         
         try{
             HttpSession session = req.getSession(true);
@@ -28,19 +28,19 @@ public class  HasuukubunList extends ServletBase
             srvName 	 = (String)session.getAttribute("servlet_name");
             String 	form_mode=req.getParameter("form_mode");
             form_mode=nvl(form_mode);
-            jicshP.init();
+            proc.init();
             
             // メニューから呼ばれたか
             if( srvName == null || srvName.equals("Menu")){
-            	jicshP.url1="Hasuukubun?form_mode=2";
-            	jicshP.url2="Menu?form_mode=1";
+            	proc.url1="Hasuukubun?form_mode=2";
+            	proc.url2="Menu?form_mode=1";
             }
             else{
-            	jicshP.url1="HasuukubunSet?form_mode=1";
-            	jicshP.url2=srvName+"?form_mode=3";
+            	proc.url1="HasuukubunSet?form_mode=1";
+            	proc.url2=srvName+"?form_mode=3";
             }
-            jicshP.select();
-            putHtml( res, jicshP , user_name);
+            proc.select();
+            putHtml( res, proc , user_name);
             HaUtil.log(java.util.logging.Level.INFO,user_name+"さん 端数区分一覧画面が表示されました。");
         }
         catch(Exception ex)
@@ -50,7 +50,7 @@ public class  HasuukubunList extends ServletBase
             sendServerError(res);
         }
     }
-    private void putHtml (HttpServletResponse res,HasuukubunListProc jicshP , String user_name)   throws IOException
+    private void putHtml (HttpServletResponse res,HasuukubunListProc proc , String user_name)   throws IOException
     {
         int                 cnt;
         res.setContentType("text/html; charset=MS932");
@@ -65,7 +65,7 @@ public class  HasuukubunList extends ServletBase
         out.println("       <TD align=left>◆端数区分一覧◆</TD>");
         out.println("       <TD align=right>");
         out.println("           <INPUT type=button name=btnNew value=新規作成 onclick=location.href='/hanbai/servlet/Hasuukubun?form_mode=1'>　　　　　");
-        out.println("           <INPUT type=button name=btnReturn value=戻る onclick=location.href='/hanbai/servlet/"+jicshP.url2+"'>");
+        out.println("           <INPUT type=button name=btnReturn value=戻る onclick=location.href='/hanbai/servlet/"+proc.url2+"'>");
         out.println("       </TD>");
         out.println("   </TR>");
         out.println("</TABLE>");
@@ -76,10 +76,10 @@ public class  HasuukubunList extends ServletBase
         out.println("        <TD nowrap align=center><FONT color=#ffffff>端数区分ＣＤ</TD>");
         out.println("        <TD nowrap align=center><FONT color=#ffffff>端数区分</TD>");
         out.println("    </TR>");
-        for(cnt=0;cnt<jicshP.HASUU_KUBUN_CD.size();cnt++){
+        for(cnt=0;cnt<proc.HASUU_KUBUN_CD.size();cnt++){
         	out.println("   <TR>");
-        	out.println("       <TD align=right><A href=/hanbai/servlet/"+jicshP.url1+"&HASUU_KUBUN_CD="+jicshP.getHASUU_KUBUN_CD(cnt)+">"+jicshP.getHASUU_KUBUN_CD(cnt)+"</A></TD>" );
-        	out.println("       <TD>"+jicshP.getHASUU_KUBUN(cnt)+"&nbsp;</TD>");
+        	out.println("       <TD align=right><A href=/hanbai/servlet/"+proc.url1+"&HASUU_KUBUN_CD="+proc.getHASUU_KUBUN_CD(cnt)+">"+proc.getHASUU_KUBUN_CD(cnt)+"</A></TD>" );
+        	out.println("       <TD>"+proc.getHASUU_KUBUN(cnt)+"&nbsp;</TD>");
         	out.println("   </TR>");
         }
         out.println("</TABLE>");
