@@ -49,6 +49,16 @@ public class HaFrame {
 		return ans;
 	}
 
+	//ステートメントを閉じる（閉じる際のエラーは表示のみ）===============
+	protected static void closeStmt(Statement s){
+		if (s == null) return;
+		try{
+			s.close();
+		} catch(SQLException e){
+			System.err.println(e.getMessage());
+		}
+	}
+
 	private static Connection open() throws Exception{
 		Class.forName(DRIVER);
 		return DriverManager.getConnection(System.getProperty("hanbai.db.url", "jdbc:odbc:db/hanbai.accdb"));

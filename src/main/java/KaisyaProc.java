@@ -195,21 +195,6 @@ public class KaisyaProc extends HaFrame
 		ps.setString(start + 7, HaUtil.Unicode2SJIS(KOUZAMEIGI));
 	}
 
-	private void closeStmt(Statement s)
-	{
-		if(s != null)
-		{
-			try
-			{
-				s.close();
-			}
-			catch (SQLException e)
-			{
-				System.err.println(e.getMessage());
-			}
-		}
-	}
-
 	/**
 	 * num is the number of rows deleted, 0 when no row has this code.
 	 */

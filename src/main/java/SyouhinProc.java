@@ -153,21 +153,12 @@ public class SyouhinProc extends HaFrame {
 			e.printStackTrace() ;
 		} finally {
 			// 閉じた文に属する結果セットも閉じられる
-			closeQuietly(ins) ;
-			closeQuietly(upd) ;
-			closeQuietly(stmt) ;
+			closeStmt(ins) ;
+			closeStmt(upd) ;
+			closeStmt(stmt) ;
 		}
 		releaseConnection() ;
 		return true ;
-	}
-
-	private static void closeQuietly(Statement s) {
-		if (s == null) return ;
-		try {
-			s.close() ;
-		} catch (SQLException e) {
-			System.err.println (e.getMessage());
-		}
 	}
 
 	public boolean delete() {
