@@ -151,8 +151,8 @@ public class Shain extends ServletBase {
           putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
-          // 登録・更新処理
-          proc.update();
+          // 登録・更新処理（失敗は下の catch でエラー応答にする）
+          if (!proc.update()) throw new Exception("社員データを保存できませんでした。");
           proc.proc_mode = 2;
           // オブジェクトをセッションに格納
           session.setAttribute("form_data_shain", proc);
@@ -177,8 +177,8 @@ public class Shain extends ServletBase {
           putHtml(res, proc, userName, ad22);
           HaUtil.log(Level.INFO,userName+"さん 社員画面で入力エラーが発生しました。社員ＣＤ="+proc.SHAIN_CD);
         } else {
-          // 登録・更新処理
-          proc.update();
+          // 登録・更新処理（失敗は下の catch でエラー応答にする）
+          if (!proc.update()) throw new Exception("社員データを保存できませんでした。");
           HtmlSelect data = new HtmlSelect();
           data.init();
           context.setAttribute("list_data", data);

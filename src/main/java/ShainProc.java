@@ -250,20 +250,18 @@ public class ShainProc extends HaFrame
 	public boolean update()
 	{
 		refreshId();
-		Statement stm;
 		PreparedStatement pstm;
 		getConnection();
 		try
 		{
-			stm = con.createStatement();
 			pstm = con.prepareStatement(HaUtil.Unicode2SJIS("SELECT SHAIN_CD "
 					+ "FROM SHAIN_MST "
 					+ "WHERE SHAIN_CD = ?"));
-			pstm.setString(1, SHAIN_CD.trim());
+			pstm.setString(1, HaUtil.cutKANMA(SHAIN_CD).trim());
 			rs = pstm.executeQuery();
 			if (!rs.next())
 			{
-				num = stm.executeUpdate(HaUtil.Unicode2SJIS("INSERT INTO SHAIN_MST "
+				PreparedStatement ins = con.prepareStatement(HaUtil.Unicode2SJIS("INSERT INTO SHAIN_MST "
 						+ "(SHAIN_CD, SHAIN_NAME, SHAIN_PASSWORD, "
 						+ "BANGOUKOTEI, BANGOUSAISIN, MAILADDRESS, "
 						+ "TANTOU_SHITEN, MENU01, MENU02, MENU03, "
@@ -279,71 +277,78 @@ public class ShainProc extends HaFrame
 						+ "NIPPOU_SET1, NIPPOU_SET2, NIPPOU_SET3, NIPPOU_SET4, "
 						+ "NIPPOU_SET5, NIPPOU_SET6, KYUUSOKU_CD"
 						+ " ) VALUES("
-						+ HaUtil.cutKANMA(SHAIN_CD) + ", " + HaUtil.convCSV(SHAIN_NAME) + ", " + HaUtil.convCSV(SHAIN_PASSWORD) + ", " + HaUtil.convCSV(BANGOUKOTEI) + ", " + HaUtil.cutKANMA(BANGOUSAISIN) + ", " + HaUtil.convCSV(MAILADDRESS) + ", " + HaUtil.convCSV(TANTOU_SHITEN) + ", " + HaUtil.cutKANMA(MENU01) + ", " + HaUtil.cutKANMA(MENU02) + ", " + HaUtil.cutKANMA(MENU03) + ", " + HaUtil.cutKANMA(MENU04) + ", " + HaUtil.cutKANMA(MENU05) + ", " + HaUtil.cutKANMA(MENU06) + ", " + HaUtil.cutKANMA(MENU07) + ", " + HaUtil.cutKANMA(MENU21) + ", " + HaUtil.cutKANMA(MENU22) + ", " + HaUtil.cutKANMA(MENU23) + ", " + HaUtil.cutKANMA(MENU24) + ", " + HaUtil.cutKANMA(MENU25) + ", " + HaUtil.cutKANMA(MENU26) + ", " + HaUtil.cutKANMA(MENU27) + ", " + HaUtil.cutKANMA(MENU28) + ", " + HaUtil.cutKANMA(MENU29) + ", " + HaUtil.cutKANMA(MENU30) + ", " + HaUtil.cutKANMA(MENU31) + ", " + HaUtil.cutKANMA(MENU32) + ", " + HaUtil.cutKANMA(MENU33) + ", " + HaUtil.cutKANMA(MENU34) + ", " + HaUtil.cutKANMA(MENU35) + ", " + HaUtil.convCSV(YAKUSYOKU) + ", " + HaUtil.cutKANMA(TOUKYUU) + ", " + HaUtil.cutKANMA(SHIKAKU) + ", " + HaUtil.cutKANMA(CLEANING) + ", " + HaUtil.cutKANMA(CROSS) + ", " + HaUtil.cutKANMA(FLOORING) + ", " + HaUtil.cutKANMA(TATAMI) + ", " + HaUtil.cutKANMA(FUSUMA) + ", " + HaUtil.cutKANMA(TOKUSYU) + ", " + HaUtil.cutKANMA(MITSUMORI) + ", " + HaUtil.cutKANMA(HYOUKA_A) + ", " + HaUtil.cutKANMA(HYOUKA_B) + ", " + HaUtil.cutKANMA(HYOUKA_C) + ", " + HaUtil.cutKANMA(HYOUKA_TOTAL) + ", " + HaUtil.cutKANMA(NIPPOU_SET1) + ", " + HaUtil.cutKANMA(NIPPOU_SET2) + ", " + HaUtil.cutKANMA(NIPPOU_SET3) + ", " + HaUtil.cutKANMA(NIPPOU_SET4) + ", " + HaUtil.cutKANMA(NIPPOU_SET5) + ", " + HaUtil.cutKANMA(NIPPOU_SET6) + ", " + HaUtil.cutKANMA(KYUUSOKU_CD) + " "
+						+ "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? "
 						+ ")"));
+				setShainFields(ins);
+				num = ins.executeUpdate();
+				ins.close();
 			}
 			else
 			{
 				PreparedStatement upd = con.prepareStatement(HaUtil.Unicode2SJIS("UPDATE SHAIN_MST SET "
-						+ "SHAIN_CD=" + HaUtil.cutKANMA(SHAIN_CD) + ", "
-						+ "SHAIN_NAME=" + HaUtil.convCSV(SHAIN_NAME) + ", "
-						+ "SHAIN_PASSWORD=" + HaUtil.convCSV(SHAIN_PASSWORD) + ", "
-						+ "BANGOUKOTEI=" + HaUtil.convCSV(BANGOUKOTEI) + ", "
-						+ "BANGOUSAISIN=" + HaUtil.cutKANMA(BANGOUSAISIN) + ", "
-						+ "MAILADDRESS=" + HaUtil.convCSV(MAILADDRESS) + ", "
-						+ "TANTOU_SHITEN=" + HaUtil.convCSV(TANTOU_SHITEN) + ", "
-						+ "MENU01=" + HaUtil.cutKANMA(MENU01) + ", "
-						+ "MENU02=" + HaUtil.cutKANMA(MENU02) + ", "
-						+ "MENU03=" + HaUtil.cutKANMA(MENU03) + ", "
-						+ "MENU04=" + HaUtil.cutKANMA(MENU04) + ", "
-						+ "MENU05=" + HaUtil.cutKANMA(MENU05) + ", "
-						+ "MENU06=" + HaUtil.cutKANMA(MENU06) + ", "
-						+ "MENU07=" + HaUtil.cutKANMA(MENU07) + ", "
-						+ "MENU21=" + HaUtil.cutKANMA(MENU21) + ", "
-						+ "MENU22=" + HaUtil.cutKANMA(MENU22) + ", "
-						+ "MENU23=" + HaUtil.cutKANMA(MENU23) + ", "
-						+ "MENU24=" + HaUtil.cutKANMA(MENU24) + ", "
-						+ "MENU25=" + HaUtil.cutKANMA(MENU25) + ", "
-						+ "MENU26=" + HaUtil.cutKANMA(MENU26) + ", "
-						+ "MENU27=" + HaUtil.cutKANMA(MENU27) + ", "
-						+ "MENU28=" + HaUtil.cutKANMA(MENU28) + ", "
-						+ "MENU29=" + HaUtil.cutKANMA(MENU29) + ", "
-						+ "MENU30=" + HaUtil.cutKANMA(MENU30) + ", "
-						+ "MENU31=" + HaUtil.cutKANMA(MENU31) + ", "
-						+ "MENU32=" + HaUtil.cutKANMA(MENU32) + ", "
-						+ "MENU33=" + HaUtil.cutKANMA(MENU33) + ", "
-						+ "MENU34=" + HaUtil.cutKANMA(MENU34) + ", "
-						+ "MENU35=" + HaUtil.cutKANMA(MENU35) + ", "
-						+ "YAKUSYOKU=" + HaUtil.convCSV(YAKUSYOKU) + ", "
-						+ "TOUKYUU=" + HaUtil.cutKANMA(TOUKYUU) + ", "
-						+ "SHIKAKU=" + HaUtil.cutKANMA(SHIKAKU) + ", "
-						+ "CLEANING=" + HaUtil.cutKANMA(CLEANING) + ", "
-						+ "CROSS=" + HaUtil.cutKANMA(CROSS) + ", "
-						+ "FLOORING=" + HaUtil.cutKANMA(FLOORING) + ", "
-						+ "TATAMI=" + HaUtil.cutKANMA(TATAMI) + ", "
-						+ "FUSUMA=" + HaUtil.cutKANMA(FUSUMA) + ", "
-						+ "TOKUSYU=" + HaUtil.cutKANMA(TOKUSYU) + ", "
-						+ "MITSUMORI=" + HaUtil.cutKANMA(MITSUMORI) + ", "
-						+ "HYOUKA_A=" + HaUtil.cutKANMA(HYOUKA_A) + ", "
-						+ "HYOUKA_B=" + HaUtil.cutKANMA(HYOUKA_B) + ", "
-						+ "HYOUKA_C=" + HaUtil.cutKANMA(HYOUKA_C) + ", "
-						+ "HYOUKA_TOTAL=" + HaUtil.cutKANMA(HYOUKA_TOTAL) + ", "
-						+ "NIPPOU_SET1=" + HaUtil.cutKANMA(NIPPOU_SET1) + ", "
-						+ "NIPPOU_SET2=" + HaUtil.cutKANMA(NIPPOU_SET2) + ", "
-						+ "NIPPOU_SET3=" + HaUtil.cutKANMA(NIPPOU_SET3) + ", "
-						+ "NIPPOU_SET4=" + HaUtil.cutKANMA(NIPPOU_SET4) + ", "
-						+ "NIPPOU_SET5=" + HaUtil.cutKANMA(NIPPOU_SET5) + ", "
-						+ "NIPPOU_SET6=" + HaUtil.cutKANMA(NIPPOU_SET6) + ", "
-						+ "KYUUSOKU_CD=" + HaUtil.cutKANMA(KYUUSOKU_CD) + " "
+						+ "SHAIN_CD=?, "
+						+ "SHAIN_NAME=?, "
+						+ "SHAIN_PASSWORD=?, "
+						+ "BANGOUKOTEI=?, "
+						+ "BANGOUSAISIN=?, "
+						+ "MAILADDRESS=?, "
+						+ "TANTOU_SHITEN=?, "
+						+ "MENU01=?, "
+						+ "MENU02=?, "
+						+ "MENU03=?, "
+						+ "MENU04=?, "
+						+ "MENU05=?, "
+						+ "MENU06=?, "
+						+ "MENU07=?, "
+						+ "MENU21=?, "
+						+ "MENU22=?, "
+						+ "MENU23=?, "
+						+ "MENU24=?, "
+						+ "MENU25=?, "
+						+ "MENU26=?, "
+						+ "MENU27=?, "
+						+ "MENU28=?, "
+						+ "MENU29=?, "
+						+ "MENU30=?, "
+						+ "MENU31=?, "
+						+ "MENU32=?, "
+						+ "MENU33=?, "
+						+ "MENU34=?, "
+						+ "MENU35=?, "
+						+ "YAKUSYOKU=?, "
+						+ "TOUKYUU=?, "
+						+ "SHIKAKU=?, "
+						+ "CLEANING=?, "
+						+ "CROSS=?, "
+						+ "FLOORING=?, "
+						+ "TATAMI=?, "
+						+ "FUSUMA=?, "
+						+ "TOKUSYU=?, "
+						+ "MITSUMORI=?, "
+						+ "HYOUKA_A=?, "
+						+ "HYOUKA_B=?, "
+						+ "HYOUKA_C=?, "
+						+ "HYOUKA_TOTAL=?, "
+						+ "NIPPOU_SET1=?, "
+						+ "NIPPOU_SET2=?, "
+						+ "NIPPOU_SET3=?, "
+						+ "NIPPOU_SET4=?, "
+						+ "NIPPOU_SET5=?, "
+						+ "NIPPOU_SET6=?, "
+						+ "KYUUSOKU_CD=? "
 						+ "WHERE SHAIN_CD= ?"));
-				upd.setString(1, SHAIN_CD.trim());
+				setShainFields(upd);
+				upd.setString(51, HaUtil.cutKANMA(SHAIN_CD).trim());
 				num = upd.executeUpdate();
 				upd.close();
 			}
 			rs.close();
 			pstm.close();
-			stm.close();
-			rs_subInsert();
+			if (!rs_subInsert())
+			{
+				releaseConnection();
+				return false;
+			}
 		}
 		catch (SQLException e)
 		{
@@ -363,6 +368,30 @@ public class ShainProc extends HaFrame
 	}
 	//=========================================================================
 	//
+	//  setShainFields()：各項目を INSERT・UPDATE の列順に 1～50 番へ渡す。
+	//
+	//=========================================================================
+	private void setShainFields(PreparedStatement ps) throws SQLException
+	{
+		String[] values = {
+				HaUtil.cutKANMA(SHAIN_CD), text(SHAIN_NAME), text(SHAIN_PASSWORD), text(BANGOUKOTEI), HaUtil.cutKANMA(BANGOUSAISIN), text(MAILADDRESS),
+				text(TANTOU_SHITEN), HaUtil.cutKANMA(MENU01), HaUtil.cutKANMA(MENU02), HaUtil.cutKANMA(MENU03), HaUtil.cutKANMA(MENU04), HaUtil.cutKANMA(MENU05),
+				HaUtil.cutKANMA(MENU06), HaUtil.cutKANMA(MENU07), HaUtil.cutKANMA(MENU21), HaUtil.cutKANMA(MENU22), HaUtil.cutKANMA(MENU23), HaUtil.cutKANMA(MENU24),
+				HaUtil.cutKANMA(MENU25), HaUtil.cutKANMA(MENU26), HaUtil.cutKANMA(MENU27), HaUtil.cutKANMA(MENU28), HaUtil.cutKANMA(MENU29), HaUtil.cutKANMA(MENU30),
+				HaUtil.cutKANMA(MENU31), HaUtil.cutKANMA(MENU32), HaUtil.cutKANMA(MENU33), HaUtil.cutKANMA(MENU34), HaUtil.cutKANMA(MENU35), text(YAKUSYOKU),
+				HaUtil.cutKANMA(TOUKYUU), HaUtil.cutKANMA(SHIKAKU), HaUtil.cutKANMA(CLEANING), HaUtil.cutKANMA(CROSS), HaUtil.cutKANMA(FLOORING), HaUtil.cutKANMA(TATAMI),
+				HaUtil.cutKANMA(FUSUMA), HaUtil.cutKANMA(TOKUSYU), HaUtil.cutKANMA(MITSUMORI), HaUtil.cutKANMA(HYOUKA_A), HaUtil.cutKANMA(HYOUKA_B), HaUtil.cutKANMA(HYOUKA_C),
+				HaUtil.cutKANMA(HYOUKA_TOTAL), HaUtil.cutKANMA(NIPPOU_SET1), HaUtil.cutKANMA(NIPPOU_SET2), HaUtil.cutKANMA(NIPPOU_SET3), HaUtil.cutKANMA(NIPPOU_SET4), HaUtil.cutKANMA(NIPPOU_SET5),
+				HaUtil.cutKANMA(NIPPOU_SET6), HaUtil.cutKANMA(KYUUSOKU_CD)};
+		for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
+	}
+	// 文字項目（未入力は NULL）
+	private static String text(String s)
+	{
+		return (s == null || s.equals("")) ? null : HaUtil.Unicode2SJIS(s);
+	}
+	//=========================================================================
+	//
 	//  rs_subInsert()：枝もんのｔａｂｌｅのｉｎｓｅｒｔ情報。
 	//
 	//=========================================================================
@@ -374,7 +403,7 @@ public class ShainProc extends HaFrame
 			stm = con.createStatement();
 			PreparedStatement del = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM SHAIN_RATE_MST "
 					+ "WHERE SHAIN_CD = ?"));
-			del.setString(1, SHAIN_CD.trim());
+			del.setString(1, HaUtil.cutKANMA(SHAIN_CD).trim());
 			num = del.executeUpdate();
 			del.close();
 			for (int i=0;i<max_pos_no;i++)
@@ -393,7 +422,7 @@ public class ShainProc extends HaFrame
 							+ "WHERE SHAIN_CD = ? "
 							+ " AND NIPPOU_DATE >= #" + getSTART_DATE(i) + "# "
 							+ " AND NIPPOU_DATE <= #" + getEND_DATE(i) + "# "));
-					nip.setString(1, SHAIN_CD.trim());
+					nip.setString(1, HaUtil.cutKANMA(SHAIN_CD).trim());
 					num = nip.executeUpdate();
 					nip.close();
 				}
@@ -404,10 +433,12 @@ public class ShainProc extends HaFrame
 		{
 			HaUtil.log(Level.SEVERE, e.getMessage());
 			System.err.println(e.getMessage());
+			return false;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -425,13 +456,13 @@ public class ShainProc extends HaFrame
 			//--------------------------------------------- 社員マスタ
 			stm = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM SHAIN_MST "
 					+ "WHERE SHAIN_CD = ?"));
-			stm.setString(1, SHAIN_CD.trim());
+			stm.setString(1, HaUtil.cutKANMA(SHAIN_CD).trim());
 			num = stm.executeUpdate();
 			stm.close();
 			//--------------------------------------------- 明細ｔａｂｌ
 			stm = con.prepareStatement(HaUtil.Unicode2SJIS("DELETE FROM SHAIN_RATE_MST "
 					+ "WHERE SHAIN_CD = ?"));
-			stm.setString(1, SHAIN_CD.trim());
+			stm.setString(1, HaUtil.cutKANMA(SHAIN_CD).trim());
 			num = stm.executeUpdate();
 			stm.close();
 		}
