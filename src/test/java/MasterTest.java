@@ -151,6 +151,30 @@ class MasterTest extends WebTest {
         assertTrue(page(S + "ShainList?form_mode=1").contains("SHAIN_CD=1\""));
         page(S + "Shain?form_mode=2&SHAIN_CD=" + cd);
         assertFalse(page(S + "Shain?btnDelete=Y").contains("社員花子"));
+
+        // a code typed with a thousands comma is saved and deleted; a menu flag that is no number is not shown as saved
+        page(S + "Shain?form_mode=1");
+        assertEquals("", red(post("Shain", "btnSave", "SHAIN_CD", "1,235", "SHAIN_NAME", "社員千")));
+        assertTrue(page(S + "ShainList?form_mode=1").contains("社員千"));
+        assertFalse(page(S + "Shain?btnDelete=Y").contains("社員千"));
+        page(S + "Shain?form_mode=1");
+        assertEquals(500, send(S + "Shain", "form_mode", "0", "btnSave", "x", "SHAIN_NAME", "社員誤", "MENU01", "a").statusCode());
+    }
+
+    @Test
+    void twoSuppliersNumberedAtOnceAreBothKept() throws Exception {
+        ShiresakiProc a = new ShiresakiProc(), b = new ShiresakiProc();
+        a.init();
+        b.init();
+        a.SHIRESAKIMEI = "同時の一";
+        b.SHIRESAKIMEI = "同時の二";
+        a.autoKeyCdSet();
+        b.autoKeyCdSet();
+        a.update();
+        b.update();
+        login();
+        String list = page(S + "ShiresakiList?form_mode=1");
+        assertTrue(list.contains("同時の一") && list.contains("同時の二"), list);
     }
 
     @Test
