@@ -5,6 +5,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * データベースアクセスの基底クラス
@@ -57,6 +59,14 @@ public class HaFrame {
 		} catch(SQLException e){
 			System.err.println(e.getMessage());
 		}
+	}
+
+	//採番：表の最大コードと採番済みの最大コードの大きい方の次（保存前の利用者どうしに同じコードを渡さない）
+	private static final Map<String, Long> lastCd = new HashMap<>();
+	protected static synchronized long nextCd(String table, long max){
+		long cd = Math.max(max, lastCd.getOrDefault(table, 0L)) + 1;
+		lastCd.put(table, cd);
+		return cd;
 	}
 
 	private static Connection open() throws Exception{

@@ -502,7 +502,7 @@ public class ShainProc extends HaFrame
 				{
 					ret = rs.getLong(1);
 				}
-				ret++;
+				ret = nextCd("SHAIN_MST", ret);
 				rs.close();
 				stm.close();
 				SHAIN_CD = HaUtil.format(String.valueOf(ret), "000000");

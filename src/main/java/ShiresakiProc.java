@@ -173,7 +173,7 @@ public class ShiresakiProc extends HaFrame {
 					));
 					long num1 = 0;
 					if(rs.next()) num1 = rs.getLong(1);
-					long num2 = nextCd(num1);
+					long num2 = nextCd("SHIRESAKI_MST", num1);
 					rs.close();
 					st.close();
 					this.SHIRESAKI_CD = HaUtil.format(String.valueOf(num2), "000000");
@@ -186,12 +186,6 @@ public class ShiresakiProc extends HaFrame {
 
 		releaseConnection();
 	
-	}
-	// 採番済みの最大コード：保存前の利用者どうしに同じコードを渡さない
-	private static long lastCd = 0;
-	private static synchronized long nextCd(long max){
-		lastCd = Math.max(max, lastCd) + 1;
-		return lastCd;
 	}
 	/*******************************************/
 	/** IDのリフレッシュ                      **/

@@ -162,7 +162,7 @@ class MasterTest extends WebTest {
     }
 
     @Test
-    void twoSuppliersNumberedAtOnceAreBothKept() throws Exception {
+    void twoSuppliersOrEmployeesNumberedAtOnceAreBothKept() throws Exception {
         ShiresakiProc a = new ShiresakiProc(), b = new ShiresakiProc();
         a.init();
         b.init();
@@ -172,9 +172,18 @@ class MasterTest extends WebTest {
         b.autoKeyCdSet();
         a.update();
         b.update();
+        ShainProc c = new ShainProc(), d = new ShainProc();
+        c.init();
+        d.init();
+        c.SHAIN_NAME = "同時社員一";
+        d.SHAIN_NAME = "同時社員二";
+        c.autoKeyCdSet();
+        d.autoKeyCdSet();
+        c.update();
+        d.update();
         login();
-        String list = page(S + "ShiresakiList?form_mode=1");
-        assertTrue(list.contains("同時の一") && list.contains("同時の二"), list);
+        String list = page(S + "ShiresakiList?form_mode=1") + page(S + "ShainList?form_mode=1");
+        assertTrue(list.contains("同時の一") && list.contains("同時の二") && list.contains("同時社員一") && list.contains("同時社員二"), list);
     }
 
     @Test
